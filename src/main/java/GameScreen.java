@@ -377,7 +377,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		for (int i = 0; i < this.urchins.length; ++i) {
 			try {
 				this.urchins[i] = new Sprite(this.spriteFactory.getNgocTraiBongNho180Image(), 14, 14);
-				this.urchins[i].setFrameSequence(this.spriteFactory.oneFrame);
+				this.urchins[i].setFrameSequence(this.spriteFactory.frameOneSequence);
 				this.urchins[i].setVisible(false);
 				this.layers.append(this.urchins[i]);
 			} catch (IOException ex) {
@@ -492,12 +492,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			if (this.getWidth() >= 160) {
 				this.trapdoor.setPosition(40, 184);
 				this.trapdoor.setVisible(false);
-				this.doorLid = this.spriteFactory.getDoorLid180Sprite();
+				this.doorLid = this.spriteFactory.getNgocTraiBongNho180SpriteA();
 				this.doorLid.setPosition(39, 185);
 			} else {
 				this.trapdoor.setPosition(26, 122);
 				this.trapdoor.setVisible(false);
-				this.doorLid = this.spriteFactory.getDoorLid180Sprite();
+				this.doorLid = this.spriteFactory.getNgocTraiBongNho180SpriteA();
 				this.doorLid.setPosition(26, 122);
 			}
 			this.doorLid.setVisible(false);
@@ -910,7 +910,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 				try {
 					this.movingPlatform = this.spriteFactory.getPearlStarAltSprite();
-					this.shadow = this.spriteFactory.getBongBongImage2();
+					this.shadow = this.spriteFactory.getBongBongSprite();
 					this.shadow.setVisible(false);
 					this.movingPlatform.setVisible(false);
 					this.layers.append(this.shadow);
@@ -968,9 +968,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.menuTop = this.spriteFactory.getNgocTraiBongNhoVariantSprite();
-					this.menuMiddle = this.spriteFactory.getNen2Sprite();
-					this.menuBottom = this.spriteFactory.getCaLonSprite();
+					this.menuTop = this.spriteFactory.getConSprite();
+					this.menuMiddle = this.spriteFactory.getSocSprite();
+					this.menuBottom = this.spriteFactory.getNguSprite();
 					this.menuTop.setVisible(false);
 					this.menuMiddle.setVisible(false);
 					this.menuBottom.setVisible(false);
@@ -994,7 +994,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.shieldEffect = this.spriteFactory.getVongBaoVeSpriteB();
+					this.shieldEffect = this.spriteFactory.getBaoVeSpriteB();
 					this.shieldEffect.setVisible(false);
 					this.layers.append(this.shieldEffect);
 				} catch (IOException ex) {
@@ -1002,13 +1002,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.trapdoor = this.spriteFactory.getItemsSpriteH();
+					this.trapdoor = this.spriteFactory.getPearlStarSprite();
 					this.trapdoor.setPosition(48, 248);
 					this.trapdoor.setVisible(false);
-					this.doorLid = this.spriteFactory.getDoorLidSprite();
+					this.doorLid = this.spriteFactory.getNgocTraiBongNhoSprite();
 					this.doorLid.setPosition(47, 249);
 					this.doorLid.setVisible(false);
-					this.doorRope = this.spriteFactory.getNgocTraiBongNhoSprite();
+					this.doorRope = this.spriteFactory.getNgocTraiBongNhoVariantSprite();
 					this.doorRope.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 					this.doorRope.setVisible(false);
 					this.layers.append(this.doorRope);
@@ -2070,14 +2070,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.layers.remove(this.hero);
 				if (this.getHeight() >= 200) {
 					if (!this.largeLayout) {
-						this.hero = this.spriteFactory.getHongTbSpriteB2();
+						this.hero = this.spriteFactory.getHongTbSpriteB();
 					} else {
-						this.hero = this.spriteFactory.getCalv2NhoSpriteB2();
+						this.hero = this.spriteFactory.getCalv2NhoSpriteB();
 					}
 				} else if (!this.largeLayout) {
-					this.hero = this.spriteFactory.getNen2Sprite2();
+					this.hero = this.spriteFactory.getHongNhoSpriteB();
 				} else {
-					this.hero = this.spriteFactory.getNen2Sprite3();
+					this.hero = this.spriteFactory.getCalv2LonSprite();
 				}
 
 				if (this.heroState == 2) {
@@ -3360,21 +3360,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (this.getWidth() >= 200) {
 					this.trapdoor.setPosition(13, 114);
 					this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
-					this.layers.remove(this.spriteFactory.getNgocTraiBongNhoSprite2());
+					this.layers.remove(this.spriteFactory.getNen2Sprite());
 					this.spriteFactory.appendMap4Layer(this.layers);
 				}
 
 				if (this.getWidth() < 200 && this.getWidth() >= 160) {
 					this.trapdoor.setPosition(14, 89);
 					this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
-					this.layers.remove(this.spriteFactory.getNen2Sprite4());
+					this.layers.remove(this.spriteFactory.getNen2180Sprite());
 					this.spriteFactory.appendNen3180Layer(this.layers);
 				}
 
 				if (this.getWidth() < 160) {
 					this.trapdoor.setPosition(10, 58);
 					this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
-					this.layers.remove(this.spriteFactory.getNen2128Sprite2());
+					this.layers.remove(this.spriteFactory.getNen2128Sprite());
 					this.spriteFactory.appendNen3128Layer(this.layers);
 				}
 			} catch (IOException ex) {
@@ -3435,7 +3435,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			try {
 				this.layers.remove(this.menuBottom);
-				this.menuBottom = this.spriteFactory.getNen2Sprite5();
+				this.menuBottom = this.spriteFactory.getNgu2Sprite();
 				this.layers.insert(this.menuBottom, 2 + this.tinyFish.length + this.smallFish.length
 						+ this.mediumFish.length + this.urchins.length + 13);
 				int totalDialogHeight = this.menuTop.getHeight() + this.menuMiddle.getHeight()

@@ -284,7 +284,7 @@ public final class MenuCanvas extends Canvas {
 		System.out.println(keyCode);
 		// The switch acts on KeyMapper's codes: -203 and 225 activate, 221 moves up, 222 moves
 		// down, and -201 shows the menu again.
-		int const_key = KeyMapper.getInstance().mapKey(keyCode);
+		int const_key = KeyMapper.getInstance().map(keyCode);
 		System.out.println(const_key);
 		System.out.println(-201);
 		switch (const_key) {
