@@ -3759,7 +3759,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.hero.setFrame(8);
 			}
 
-			if (this.heroFacing == 1 && enemy.getX() > this.hero.getX() + this.hero.getWidth() / 2) {
+			if (this.heroFacing == 2 && enemy.getX() > this.hero.getX() + this.hero.getWidth() / 2) {
 				this.setScore(this.getScore() + 50);
 				this.splashEffect.setVisible(true);
 				this.splashEffect.setPosition(enemy.getX(), enemy.getY());
@@ -3819,7 +3819,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.magnetEffect.setVisible(true);
 			}
 
-			if (this.heroFacing == 1 && this.magnet.getX() > this.hero.getX() + this.hero.getWidth() / 2) {
+			if (this.heroFacing == 2 && this.magnet.getX() > this.hero.getX() + this.hero.getWidth() / 2) {
 				this.magnetActive = true;
 				this.splashEffect.setVisible(true);
 				this.splashEffect.setPosition(this.magnet.getX(), this.magnet.getY());

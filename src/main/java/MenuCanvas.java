@@ -378,9 +378,9 @@ public final class MenuCanvas extends Canvas {
 					// init() runs before the getters, so the screen is built from the values it
 					// produced.
 					game.getState().init();
-					GameScreen gameScreen = new GameScreen(game, game.getState().getLevel(), game.getState().getLife(), 
+					GameScreen gameScreen = new GameScreen(game, game.getState().getLevel(), game.getState().getLangId(), 
 							game.getState().isSound(), game.getState().getDiem(), 
-							game.getState().getLangId());
+							game.getState().getLife());
 					gameScreen.start2();
 					game.display.setCurrent(gameScreen);
 					Runtime thisrun = Runtime.getRuntime();
@@ -424,7 +424,7 @@ public final class MenuCanvas extends Canvas {
 				System.out.println(game.langId);
 				break;
 
-			case 5: // Help
+			case 4: // Help
 				System.out.println("LangID truoc khi vao menu help :"
 						+ game.langId);
 				try {
@@ -439,7 +439,7 @@ public final class MenuCanvas extends Canvas {
 				thisruna.gc();
 				break;
 
-			case 4: // Top
+			case 5: // Top
 				game.setHighScoreScreen(new HighScoreScreen(game, game.langId,
 						game.getScore()));
 				try {
