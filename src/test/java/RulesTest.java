@@ -1,0 +1,142 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.game.Sprite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * GameScreen's rules, set up in a running game by placing its sprites beside the hero.
+ */
+public class RulesTest {
+	private Phone phone;
+	private GameScreen game;
+	private Sprite hero;
+
+	@Before
+	public void start() throws Exception {
+		this.phone = new Phone();
+	}
+
+	@After
+	public void stop() throws Exception {
+		this.phone.close();
+	}
+
+	private void play(int item) throws Exception {
+		this.game = this.phone.play(item);
+		this.hero = (Sprite) Phone.get(this.game, "hero");
+	}
+
+	private Sprite fish(String kind, int index) throws Exception {
+		return ((Sprite[]) Phone.get(this.game, kind))[index];
+	}
+
+	/** Waits for the game thread to take in a change. */
+	private void until(final String field, final Object value) throws Exception {
+		Phone.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return value.equals(Phone.get(RulesTest.this.game, field));
+			}
+		}, field + " = " + value);
+	}
+
+	@Test
+	public void eatingATinyFishScoresAndGrowsTheBar() throws Exception {
+		play(0);
+		int score = this.game.getScore();
+		int progress = Phone.num(this.game, "progress");
+		Sprite tiny = fish("tinyFish", 0);
+		((int[]) Phone.get(this.game, "tinyDirection"))[0] = 0;
+		tiny.setPosition(this.hero.getX(), this.hero.getY());
+		tiny.setVisible(true);
+		Phone.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Phone.num(RulesTest.this.game, "tinyEaten") > 0;
+			}
+		}, "a tiny fish eaten");
+		assertTrue(this.game.getScore() >= score + 10);
+		assertTrue(Phone.num(this.game, "progress") >= progress + 10);
+		Phone.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Phone.num(RulesTest.this.game, "progressBarWidth") > 0;
+			}
+		}, "the growth bar drawn");
+	}
+
+	/** Waits until the hero is back in play and the 2 s grace after a spawn is over. */
+	private void awaitGrace() throws Exception {
+		Phone.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((Long) Phone.get(RulesTest.this.game, "respawnTimer")).longValue() > 2000L
+						&& Boolean.FALSE.equals(Phone.get(RulesTest.this.game, "heroRespawning"));
+			}
+		}, "the hero in play");
+		this.hero = (Sprite) Phone.get(this.game, "hero");
+	}
+
+	@Test
+	public void aBiggerFishCostsALifeAndIsEatenOnceTheHeroHasGrown() throws Exception {
+		play(0);
+		awaitGrace();
+		int lives = Phone.num(this.game, "lives");
+		Sprite small = fish("smallFish", 0);
+		int[] direction = (int[]) Phone.get(this.game, "smallDirection");
+		direction[0] = 2;
+		small.setTransform(0);
+		small.setPosition(this.hero.getX() - 2, this.hero.getY());
+		small.setVisible(true);
+		until("lives", Integer.valueOf(lives - 1));
+
+		Phone.set(this.game, "invincible", Boolean.TRUE);
+		Phone.set(this.game, "progress", Integer.valueOf(100));
+		awaitGrace();
+		this.phone.hold(Phone.LEFT, 100);
+		int score = this.game.getScore();
+		int eaten = Phone.num(this.game, "smallEaten");
+		direction[0] = 0;
+		small.setPosition(this.hero.getX() - 10, this.hero.getY());
+		small.setVisible(true);
+		until("smallEaten", Integer.valueOf(eaten + 1));
+		assertTrue(this.game.getScore() >= score + 20);
+	}
+
+	@Test
+	public void aLevelEndsPastItsProgressLimit() throws Exception {
+		play(0);
+		int score = this.game.getScore();
+		Phone.set(this.game, "progress", Integer.valueOf(310));
+		until("levelComplete", Boolean.TRUE);
+		assertTrue(this.game.getScore() >= score + 20);
+		until("level", Integer.valueOf(2));
+		assertEquals(Boolean.FALSE, Phone.get(this.game, "levelComplete"));
+	}
+
+	@Test
+	public void aHeroFacingRightEatsTheSharkAndTouchesOffTheEelInFront() throws Exception {
+		this.phone.midlet.saveGame(2, 0, 1, true, 10);
+		play(1);
+		Phone.set(this.game, "invincible", Boolean.TRUE);
+		this.phone.hold(Phone.RIGHT, 100);
+		assertEquals(2, Phone.num(this.game, "heroFacing"));
+		int score = this.game.getScore();
+		Sprite shark = (Sprite) Phone.get(this.game, "sharkSprite");
+		Phone.set(this.game, "sharkDirection", Integer.valueOf(0));
+		shark.setPosition(this.hero.getX() + this.hero.getWidth() - 2, this.hero.getY());
+		shark.setVisible(true);
+		until("popupValue", Integer.valueOf(50));
+		assertFalse(shark.isVisible());
+		assertTrue(this.game.getScore() >= score + 50);
+
+		Sprite eel = (Sprite) Phone.get(this.game, "magnet");
+		Phone.set(this.game, "eelDirection", Integer.valueOf(0));
+		eel.setPosition(this.hero.getX() + this.hero.getWidth() - 2, this.hero.getY());
+		eel.setVisible(true);
+		until("magnetActive", Boolean.TRUE);
+	}
+}
