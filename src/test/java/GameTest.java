@@ -59,10 +59,11 @@ public class GameTest {
 		assertEquals(1, this.phone.midlet.getState().getLevel());
 
 		game = this.phone.play(0);
+		this.phone.press(Phone.RIGHT_SOFT);
 		Phone.set(game, "level", Integer.valueOf(3));
 		Phone.set(game, "savedScore", Integer.valueOf(120));
 		Phone.set(game, "lives", Integer.valueOf(4));
-		this.phone.press(Phone.RIGHT_SOFT, Phone.SELECT);
+		this.phone.press(Phone.SELECT);
 		this.phone.menu();
 		this.phone.midlet.getState().init();
 		assertEquals(3, this.phone.midlet.getState().getLevel());
