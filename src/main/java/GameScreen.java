@@ -2037,7 +2037,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						this.hero = this.spriteFactory.getHongToSprite();
 					}
 				} else if (!this.largeLayout) {
-					this.hero = this.spriteFactory.getNgu2Sprite();
+					this.hero = this.spriteFactory.getHongNhoSprite();
 				} else {
 					this.hero = this.spriteFactory.getCalv2TrungBinh2Sprite();
 				}

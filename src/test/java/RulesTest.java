@@ -107,6 +107,37 @@ public class RulesTest {
 	}
 
 	@Test
+	public void onASmallScreenTheHeroSwimsEveryWayAfterEachGrowth() throws Exception {
+		this.phone.close();
+		this.phone = new Phone(128, 160);
+		play(0);
+		Phone.set(this.game, "invincible", Boolean.TRUE);
+		awaitGrace();
+		for (int progress = 100; progress <= 200; progress += 100) {
+			final Sprite before = this.hero;
+			Phone.set(this.game, "progress", Integer.valueOf(progress));
+			Phone.until(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return Phone.get(RulesTest.this.game, "hero") != before;
+				}
+			}, "the hero grown");
+			this.hero = (Sprite) Phone.get(this.game, "hero");
+			int y = this.hero.getY();
+			this.phone.hold(Phone.DOWN, 300);
+			assertTrue(this.hero.getY() > y + 10);
+			y = this.hero.getY();
+			this.phone.hold(Phone.UP, 300);
+			assertTrue(this.hero.getY() < y - 10);
+			int x = this.hero.getX();
+			this.phone.hold(Phone.RIGHT, 300);
+			assertTrue(this.hero.getX() > x + 10);
+			x = this.hero.getX();
+			this.phone.hold(Phone.LEFT, 300);
+			assertTrue(this.hero.getX() < x - 10);
+		}
+	}
+
+	@Test
 	public void aLevelEndsPastItsProgressLimit() throws Exception {
 		play(0);
 		int score = this.game.getScore();
