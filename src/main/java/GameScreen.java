@@ -1568,7 +1568,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.respawnAbove(this.timeBonus);
 					this.bonusItems[3].setVisible(true);
 				}
-			} else {
+			} else if (this.timeBonus.isVisible()) {
 				moveDown(this.timeBonus, 3);
 				this.bonusItems[3].setPosition(this.timeBonus.getX(), this.timeBonus.getY());
 				if (this.timeBonus.getY() > this.getFloorY() + this.timeBonus.getHeight()) {
@@ -1633,12 +1633,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		if (this.level >= 10) {
-			if (this.speedBoost.isVisible() || this.speedItemsLeft == 0) {
+			if (this.speedBoost.isVisible()) {
 				moveDown(this.speedBoost, 3);
 				if (this.speedBoost.getY() > this.getFloorY() + this.speedBoost.getHeight()) {
 					--this.speedItemsLeft;
 				}
-			} else if (i == 100) {
+			} else if (i == 100 && this.speedItemsLeft != 0) {
 				this.respawnAbove(this.speedBoost);
 			}
 
@@ -2030,7 +2030,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			try {
 				this.layers.remove(this.hero);
-				if (this.getHeight() >= 200) {
+				if (this.getWidth() >= 200) {
 					if (!this.largeLayout) {
 						this.hero = this.spriteFactory.getHongTbSprite();
 					} else {
@@ -2068,7 +2068,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			try {
 				this.layers.remove(this.hero);
-				if (this.getHeight() >= 200) {
+				if (this.getWidth() >= 200) {
 					if (!this.largeLayout) {
 						this.hero = this.spriteFactory.getHongTbSpriteB();
 					} else {
@@ -2150,7 +2150,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.respawnAbove(this.starPickup);
 					this.bonusItems[0].setVisible(true);
 				}
-			} else {
+			} else if (this.starPickup.isVisible()) {
 				moveDown(this.starPickup, 3);
 				this.bonusItems[0].setPosition(this.starPickup.getX(), this.starPickup.getY());
 				if (this.starPickup.getY() > this.getFloorY() + this.starPickup.getHeight()) {
@@ -2194,13 +2194,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		if (this.level >= 6) {
-			if (this.speedBoost.isVisible() || this.speedItemsLeft == 0) {
+			if (this.speedBoost.isVisible()) {
 				moveDown(this.speedBoost, 3);
 				this.bonusItems[1].setPosition(this.speedBoost.getX(), this.speedBoost.getY());
 				if (this.speedBoost.getY() > this.getFloorY() + this.speedBoost.getHeight()) {
 					--this.speedItemsLeft;
 				}
-			} else if (k == 1) {
+			} else if (k == 1 && this.speedItemsLeft != 0) {
 				this.respawnAbove(this.speedBoost);
 				this.bonusItems[1].setVisible(true);
 			}
@@ -2214,13 +2214,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		if (this.level >= 4) {
-			if (this.slowItem.isVisible() || this.slowItemsLeft == 0) {
+			if (this.slowItem.isVisible()) {
 				moveDown(this.slowItem, 2);
 				this.bonusItems[4].setPosition(this.slowItem.getX(), this.slowItem.getY());
 				if (this.slowItem.getY() > this.getFloorY() + this.slowItem.getHeight()) {
 					--this.slowItemsLeft;
 				}
-			} else if (k == 10) {
+			} else if (k == 10 && this.slowItemsLeft != 0) {
 				this.respawnAbove(this.slowItem);
 				this.bonusItems[4].setVisible(true);
 			}
@@ -3553,14 +3553,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			// Bigger fish eat tiny ones too. This loop and the two calls below decide by which
 			// side of the bigger fish's center the tiny fish lies.
 			if (fish.collidesWith(this.smallFish[i], true)) {
-				if (this.smallDirection[i] == 1 && fish.getX() < this.smallFish[i].getX() + this.smallFish[i].getWidth() / 2) {
+				if (this.smallDirection[i] == 1 && fish.getX() > this.smallFish[i].getX() + this.smallFish[i].getWidth() / 2) {
 					this.splashEffect.setVisible(true);
 					this.splashEffect.setPosition(fish.getX(), fish.getY());
 					fish.setVisible(false);
 					this.smallFish[i].setFrame(8);
 				}
 
-				if (this.smallDirection[i] == 2 && fish.getX() > this.smallFish[i].getX() + this.smallFish[i].getWidth() / 2) {
+				if (this.smallDirection[i] == 2 && fish.getX() < this.smallFish[i].getX() + this.smallFish[i].getWidth() / 2) {
 					this.splashEffect.setVisible(true);
 					this.splashEffect.setPosition(fish.getX(), fish.getY());
 					fish.setVisible(false);

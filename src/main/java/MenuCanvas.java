@@ -99,6 +99,10 @@ public final class MenuCanvas extends Canvas {
 		this.game.langId = language;
 		this.fromGame = fromGame;
 		setFullScreenMode(true);
+		// The menu this canvas replaces is not shown again, so its repaint timer stops here.
+		if (this.game.getSunnetCanvas() != null) {
+			this.game.getSunnetCanvas().timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new RepaintTask(this);
 		// Runs every 100 ms from now on; RepaintTask advances arrowPhase and cornerPhase and

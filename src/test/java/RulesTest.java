@@ -96,6 +96,10 @@ public class RulesTest {
 		Phone.set(this.game, "invincible", Boolean.TRUE);
 		Phone.set(this.game, "progress", Integer.valueOf(100));
 		awaitGrace();
+		// Under 200 px wide, the grown hero is of the fish's own set: past a small fish, short of
+		// a medium one.
+		assertTrue(this.hero.getWidth() > small.getWidth());
+		assertTrue(this.hero.getWidth() < fish("mediumFish", 0).getWidth());
 		this.phone.hold(Phone.LEFT, 100);
 		int score = this.game.getScore();
 		int eaten = Phone.num(this.game, "smallEaten");
@@ -135,6 +139,58 @@ public class RulesTest {
 			this.phone.hold(Phone.LEFT, 300);
 			assertTrue(this.hero.getX() < x - 10);
 		}
+	}
+
+	/** Continues a game saved at the level, with the hero invincible and low in the water. */
+	private void playLow(int level) throws Exception {
+		this.phone.midlet.saveGame(level, 0, 1, true, 10);
+		play(1);
+		Phone.set(this.game, "invincible", Boolean.TRUE);
+		this.hero.setPosition(this.hero.getX(), 150);
+	}
+
+	/** Puts the item on the hero and waits for the hero to take it. */
+	private void pickUp(String item, String count) throws Exception {
+		int left = Phone.num(this.game, count);
+		Sprite sprite = (Sprite) Phone.get(this.game, item);
+		sprite.setPosition(this.hero.getX(), this.hero.getY());
+		sprite.setVisible(true);
+		until(count, Integer.valueOf(left - 1));
+	}
+
+	/** Waits for the game to run this many milliseconds of frames. */
+	private void runFor(long ms) throws Exception {
+		final long end = ((Long) Phone.get(this.game, "respawnTimer")).longValue() + ms;
+		Phone.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((Long) Phone.get(RulesTest.this.game, "respawnTimer")).longValue() >= end;
+			}
+		}, ms + " ms of play");
+	}
+
+	@Test
+	public void noPickupComesBackOnceTheLastOneIsTaken() throws Exception {
+		playLow(6);
+		pickUp("starPickup", "starsLeft");
+		for (int i = 0; i < 2; i++) {
+			pickUp("slowItem", "slowItemsLeft");
+			pickUp("speedBoost", "speedItemsLeft");
+		}
+		runFor(2000);
+		assertEquals(0, Phone.num(this.game, "starsLeft"));
+		assertEquals(0, Phone.num(this.game, "slowItemsLeft"));
+		assertEquals(0, Phone.num(this.game, "speedItemsLeft"));
+	}
+
+	@Test
+	public void aTimedLevelKeepsItsTwoTimeBonusesUntilUnderAMinuteIsLeft() throws Exception {
+		playLow(10);
+		for (int i = 0; i < 2; i++) {
+			pickUp("speedBoost", "speedItemsLeft");
+		}
+		runFor(3000);
+		assertEquals(2, Phone.num(this.game, "bombsLeft"));
+		assertEquals(0, Phone.num(this.game, "speedItemsLeft"));
 	}
 
 	@Test
