@@ -716,7 +716,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			int i;
 			// Direction codes: 0 means not yet spawned, 1 and 2 mean entering from the left and
 			// from the right, 3 and 4 mean turned away from the hero, and 5 and 6 mean chasing it.
-			// Odd codes move right and even codes move left. checkBonusHit and checkHeavyHit
+			// Odd codes move right and even codes move left. checkSmallFishHit and checkMediumFishHit
 			// depend on that parity.
 			for (i = 0; i < this.tinyDirection.length; ++i) {
 				this.tinyDirection[i] = 0;
@@ -1597,7 +1597,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.updateMovingPair();
 		}
 
-		this.checkScoreHit(this.movingPlatform);
+		this.checkPearlHit(this.movingPlatform);
 		if (!this.shieldPickup.isVisible()) {
 			if (i % 100 == 2) {
 				this.respawnBelow(this.shieldPickup);
@@ -1611,7 +1611,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		this.checkBubbleHit();
+		this.checkShieldHit();
 		// The level is won only with more tiny fish eaten than targetScore: 61 for the default 60,
 		// and 101 on level 15.
 		if (this.tinyEaten > this.targetScore) {
@@ -1715,7 +1715,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.moveLeft(this.magnet, -this.sharkSpeed);
 		}
 
-		this.checkPowerUpHit();
+		this.checkEelHit();
 		if (!this.doorOpen) {
 			if (!this.doorRope.isVisible() && this.trapdoor.getFrame() == 0) {
 				this.doorRope.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
@@ -1755,7 +1755,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			// Frames 4 to 8 play once and wrap to 0. Animation then stops until checkDoorHit or
-			// checkRockHit sets frame 4 again.
+			// checkFishDoorHit sets frame 4 again.
 			if (this.trapdoor.getFrame() >= 4) {
 				this.trapdoor.nextFrame();
 				if (this.trapdoor.getFrame() == 9) {
@@ -1880,9 +1880,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.moveLeft(this.tinyFish[j], -this.tinySpeeds[j]);
 			}
 
-			this.checkCollisions(this.tinyFish[j]);
+			this.checkTinyFishHit(this.tinyFish[j]);
 			if (this.doorOpen) {
-				this.checkRockHit(this.tinyFish[j]);
+				this.checkFishDoorHit(this.tinyFish[j]);
 			}
 		}
 
@@ -1943,7 +1943,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		// The hero touching the shark scores 50.
-		this.checkEnemyCollisions(this.sharkSprite);
+		this.checkGoldFishHit(this.sharkSprite);
 		if (!this.movingPlatform.isVisible()) {
 			if (i % 100 == 10) {
 				this.dropFromBottom(this.movingPlatform);
@@ -1952,7 +1952,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.updateMovingPair();
 		}
 
-		this.checkScoreHit(this.movingPlatform);
+		this.checkPearlHit(this.movingPlatform);
 	}
 
 	// Regular (growth-based) levels.
@@ -1980,13 +1980,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		for (i = 0; i < this.smallCount; ++i) {
 			if (this.respawnTimer > 2000L) {
-				this.checkBonusHit(this.smallFish[i], this.smallDirection[i]);
+				this.checkSmallFishHit(this.smallFish[i], this.smallDirection[i]);
 			}
 		}
 
 		for (i = 0; i < this.mediumCount; ++i) {
 			if (this.respawnTimer > 2000L) {
-				this.checkHeavyHit(this.mediumFish[i], this.mediumDirection[i]);
+				this.checkMediumFishHit(this.mediumFish[i], this.mediumDirection[i]);
 			}
 		}
 
@@ -2118,7 +2118,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.updateMovingPair();
 			}
 
-			this.checkScoreHit(this.movingPlatform);
+			this.checkPearlHit(this.movingPlatform);
 		}
 
 		if (this.level >= 4) {
@@ -2138,7 +2138,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 			}
 
-			this.checkBubbleHit();
+			this.checkShieldHit();
 		}
 
 		// k comes from a second draw of 0 to 499, used for pickups and fish spawns. The star
@@ -2543,7 +2543,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		this.checkEnemyCollisions(this.sharkSprite);
+		this.checkGoldFishHit(this.sharkSprite);
 		this.checkTrophyHit(this.doorLid);
 		if (this.level >= 2) {
 			if (this.magnetTimer >= 5000L) {
@@ -2592,7 +2592,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			if (!this.introPhase) {
-				this.checkPowerUpHit();
+				this.checkEelHit();
 			}
 		}
 
@@ -2692,9 +2692,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 			}
 
-			this.checkCollisions(this.tinyFish[i]);
+			this.checkTinyFishHit(this.tinyFish[i]);
 			if (this.doorOpen) {
-				this.checkRockHit(this.tinyFish[i]);
+				this.checkFishDoorHit(this.tinyFish[i]);
 			}
 		}
 
@@ -2723,7 +2723,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		for (i = 0; i < this.smallCount; ++i) {
 			if (this.respawnTimer > 2000L) {
-				this.checkBonusHit(this.smallFish[i], this.smallDirection[i]);
+				this.checkSmallFishHit(this.smallFish[i], this.smallDirection[i]);
 			}
 
 			if (this.smallFish[i].getFrame() != 7) {
@@ -2840,7 +2840,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			if (this.doorOpen) {
-				this.checkRockHit(this.smallFish[i]);
+				this.checkFishDoorHit(this.smallFish[i]);
 			}
 		}
 
@@ -2867,7 +2867,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		for (i = 0; i < this.mediumCount; ++i) {
 			if (this.respawnTimer > 2000L) {
-				this.checkHeavyHit(this.mediumFish[i], this.mediumDirection[i]);
+				this.checkMediumFishHit(this.mediumFish[i], this.mediumDirection[i]);
 			}
 
 			if (this.mediumFish[i].getFrame() != 7) {
@@ -3532,7 +3532,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	private void checkCollisions(Sprite fish) {
+	private void checkTinyFishHit(Sprite fish) {
 		// Tiny fish are eaten on any touch, whatever the hero's size or facing. collidesWith is
 		// false for hidden sprites, so hidden fish never score.
 		if (fish.collidesWith(this.hero, true)) {
@@ -3569,18 +3569,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		this.checkFishCollisions(fish);
-		this.checkJellyCollisions(fish);
+		this.checkMediumFishBites(fish);
+		this.checkLargeFishBites(fish);
 	}
 
 	/**
-	 * The second argument is the fish's direction code, not an index. The hero eats the fish only
-	 * once progress has reached growThreshold and the fish is on the side the hero faces.
-	 * Otherwise, unless invincible, the hero loses a life when its x is past the fish's center in
-	 * the fish's direction of travel: right of center for odd codes, left of center for even
-	 * codes.
+	 * The hero eats the fish only once progress has reached growThreshold and the fish is on the
+	 * side the hero faces. Otherwise, unless invincible, the hero loses a life when its x is past
+	 * the fish's center in the fish's direction of travel: right of center for odd direction
+	 * codes, left of center for even codes.
 	 */
-	private void checkBonusHit(Sprite item, int smallFishIndex) {
+	private void checkSmallFishHit(Sprite item, int direction) {
 		if (item.collidesWith(this.hero, true)) {
 			if (this.progress >= this.growThreshold) {
 				if (this.heroFacing == 1 && item.getX() < this.hero.getX() + this.hero.getWidth() / 2) {
@@ -3611,7 +3610,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.hero.setFrame(8);
 				}
 			} else if (!this.invincible) {
-				if (smallFishIndex % 2 == 1 && this.hero.getX() > item.getX() + item.getWidth() / 2) {
+				if (direction % 2 == 1 && this.hero.getX() > item.getX() + item.getWidth() / 2) {
 					this.splashEffect.setVisible(true);
 					this.splashEffect.setPosition(this.hero.getX(), this.hero.getY());
 					this.hero.setVisible(false);
@@ -3622,7 +3621,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.hero.setPosition(this.getWidth() / 2, 0);
 				}
 
-				if (smallFishIndex % 2 == 0 && this.hero.getX() < item.getX() + item.getWidth() / 2) {
+				if (direction % 2 == 0 && this.hero.getX() < item.getX() + item.getWidth() / 2) {
 					this.splashEffect.setVisible(true);
 					this.splashEffect.setPosition(this.hero.getX(), this.hero.getY());
 					this.hero.setVisible(false);
@@ -3635,11 +3634,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		this.checkFishCollisions(item);
-		this.checkJellyCollisions(item);
+		this.checkMediumFishBites(item);
+		this.checkLargeFishBites(item);
 	}
 
-	private void checkFishCollisions(Sprite item) {
+	private void checkMediumFishBites(Sprite item) {
 		for (int i = 0; i < this.mediumFish.length; ++i) {
 			if (item.collidesWith(this.mediumFish[i], true)) {
 				if (this.mediumDirection[i] == 1 && item.getX() > this.mediumFish[i].getX() + this.mediumFish[i].getWidth() / 2) {
@@ -3661,9 +3660,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Same rules as checkBonusHit, applied to medium fish with hugeThreshold and 30 points.
+	 * Same rules as checkSmallFishHit, applied to medium fish with hugeThreshold and 30 points.
 	 */
-	private void checkHeavyHit(Sprite item, int mediumFishIndex) {
+	private void checkMediumFishHit(Sprite item, int direction) {
 		if (item.collidesWith(this.hero, true)) {
 			if (this.progress >= this.hugeThreshold) {
 				if (this.heroFacing == 1 && item.getX() < this.hero.getX() + this.hero.getWidth() / 2) {
@@ -3694,7 +3693,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.hero.setFrame(8);
 				}
 			} else if (!this.invincible) {
-				if (mediumFishIndex % 2 == 1 && this.hero.getX() > item.getX() + item.getWidth() / 2) {
+				if (direction % 2 == 1 && this.hero.getX() > item.getX() + item.getWidth() / 2) {
 					this.splashEffect.setVisible(true);
 					this.splashEffect.setPosition(this.hero.getX(), this.hero.getY());
 					this.hero.setVisible(false);
@@ -3705,7 +3704,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.hero.setPosition(this.getWidth() / 2, 0);
 				}
 
-				if (mediumFishIndex % 2 == 0 && this.hero.getX() < item.getX() + item.getWidth() / 2) {
+				if (direction % 2 == 0 && this.hero.getX() < item.getX() + item.getWidth() / 2) {
 					this.splashEffect.setVisible(true);
 					this.splashEffect.setPosition(this.hero.getX(), this.hero.getY());
 					this.hero.setVisible(false);
@@ -3718,10 +3717,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		this.checkJellyCollisions(item);
+		this.checkLargeFishBites(item);
 	}
 
-	private void checkJellyCollisions(Sprite item) {
+	private void checkLargeFishBites(Sprite item) {
 		for (int i = 0; i < this.largeFish.length; ++i) {
 			if (item.collidesWith(this.largeFish[i], true)) {
 				// A large fish takes anything on the side it swims toward, and plays the bite loop
@@ -3744,57 +3743,57 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	}
 
-	private void checkEnemyCollisions(Sprite enemy) {
+	private void checkGoldFishHit(Sprite fish) {
 		int i;
-		if (enemy.collidesWith(this.hero, true)) {
-			if (this.heroFacing == 1 && enemy.getX() < this.hero.getX() + this.hero.getWidth() / 2) {
+		if (fish.collidesWith(this.hero, true)) {
+			if (this.heroFacing == 1 && fish.getX() < this.hero.getX() + this.hero.getWidth() / 2) {
 				this.setScore(this.getScore() + 50);
 				this.splashEffect.setVisible(true);
-				this.splashEffect.setPosition(enemy.getX(), enemy.getY());
+				this.splashEffect.setPosition(fish.getX(), fish.getY());
 				this.popupValue = 50;
 				this.popupX = this.hero.getX();
 				this.popupY = this.hero.getY();
 				this.popupShown = true;
-				enemy.setVisible(false);
+				fish.setVisible(false);
 				this.hero.setFrame(8);
 			}
 
-			if (this.heroFacing == 2 && enemy.getX() > this.hero.getX() + this.hero.getWidth() / 2) {
+			if (this.heroFacing == 2 && fish.getX() > this.hero.getX() + this.hero.getWidth() / 2) {
 				this.setScore(this.getScore() + 50);
 				this.splashEffect.setVisible(true);
-				this.splashEffect.setPosition(enemy.getX(), enemy.getY());
+				this.splashEffect.setPosition(fish.getX(), fish.getY());
 				this.popupValue = 50;
 				this.popupX = this.hero.getX();
 				this.popupY = this.hero.getY();
 				this.popupShown = true;
-				enemy.setVisible(false);
+				fish.setVisible(false);
 				this.hero.setFrame(8);
 			}
 		}
 
 		for (i = 0; i < this.smallFish.length; ++i) {
-			if (enemy.collidesWith(this.smallFish[i], true)) {
-				if (this.smallDirection[i] == 1 && enemy.getX() < this.smallFish[i].getX() + this.smallFish[i].getWidth() / 2) {
+			if (fish.collidesWith(this.smallFish[i], true)) {
+				if (this.smallDirection[i] == 1 && fish.getX() < this.smallFish[i].getX() + this.smallFish[i].getWidth() / 2) {
 					this.splashEffect.setVisible(true);
-					this.splashEffect.setPosition(enemy.getX(), enemy.getY());
-					enemy.setVisible(false);
+					this.splashEffect.setPosition(fish.getX(), fish.getY());
+					fish.setVisible(false);
 					this.smallFish[i].setFrame(8);
 				}
 
-				if (this.smallDirection[i] == 2 && enemy.getX() > this.smallFish[i].getX() + this.smallFish[i].getWidth() / 2) {
+				if (this.smallDirection[i] == 2 && fish.getX() > this.smallFish[i].getX() + this.smallFish[i].getWidth() / 2) {
 					this.splashEffect.setVisible(true);
-					this.splashEffect.setPosition(enemy.getX(), enemy.getY());
-					enemy.setVisible(false);
+					this.splashEffect.setPosition(fish.getX(), fish.getY());
+					fish.setVisible(false);
 					this.smallFish[i].setFrame(8);
 				}
 			}
 		}
 
-		this.checkFishCollisions(enemy);
-		this.checkJellyCollisions(enemy);
+		this.checkMediumFishBites(fish);
+		this.checkLargeFishBites(fish);
 	}
 
-	private void checkRockHit(Sprite item) {
+	private void checkFishDoorHit(Sprite item) {
 		// A fish at or right of the open trapdoor's left edge, and not below its bottom, vanishes
 		// and restarts the trapdoor animation at frame 4.
 		if (this.trapdoor.collidesWith(item, true) && !this.invincible && item.getX() >= this.trapdoor.getX()
@@ -3807,7 +3806,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	}
 
-	private void checkPowerUpHit() {
+	private void checkEelHit() {
 		if (this.magnet.collidesWith(this.hero, true)) {
 			if (this.heroFacing == 1 && this.magnet.getX() < this.hero.getX() + this.hero.getWidth() / 2) {
 				this.magnetActive = true;
@@ -3868,7 +3867,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	}
 
-	private void checkScoreHit(Sprite scorer) {
+	private void checkPearlHit(Sprite scorer) {
 		if (scorer.collidesWith(this.hero, true)) {
 			// The platform is worth 70 points, and its shadow is hidden along with it.
 			this.setScore(this.getScore() + 70);
@@ -3901,7 +3900,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	}
 
-	private void checkBubbleHit() {
+	private void checkShieldHit() {
 		if (this.shieldPickup.collidesWith(this.hero, true)) {
 			// The shield starts a 3 s timer, and its effect is drawn above the hero.
 			this.shielded = true;
