@@ -39,21 +39,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private Sprite[] smallFish;
 	private Sprite[] mediumFish;
 	private Sprite[] largeFish;
-	private Sprite sharkSprite;
+	private Sprite goldFish;
 	private Sprite bubbleSprite;
-	private Sprite boostSprite;
+	private Sprite oneUpSprite;
 	private Sprite splashEffect;
 	private Sprite hero;
-	private Sprite menuTop;
-	private Sprite menuMiddle;
-	private Sprite menuBottom;
+	private Sprite tallyTiny;
+	private Sprite tallySmall;
+	private Sprite tallyMedium;
 	private Sprite shadow;
-	private Sprite movingPlatform;
+	private Sprite pearl;
 	private Sprite trapdoor;
-	private Sprite doorLid;
+	private Sprite trophy;
 	private Sprite doorRope;
-	private Sprite magnet;
-	private Sprite magnetEffect;
+	private Sprite eel;
+	private Sprite eelEffect;
 	private Sprite bomb;
 	private Sprite slowItem;
 	private Sprite explosion;
@@ -70,10 +70,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 			Font.SIZE_MEDIUM);
 	private boolean introPhase = true;
-	private boolean boosting = false;
+	private boolean oneUpShown = false;
 	private boolean levelComplete = false;
 	private boolean evolvedOnce = false;
-	private boolean shrunkOnce = false;
+	private boolean evolvedTwice = false;
 	private boolean timeRunning = false;
 	private boolean movingUp = false;
 	private boolean movingDown = false;
@@ -82,7 +82,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private boolean heroRespawning = false;
 	private boolean shielded = false;
 	private boolean invincible = false;
-	private boolean magnetActive = false;
+	private boolean keysSwapped = false;
 	private boolean slowed = false;
 	private boolean intro = true;
 	private int heroSpeed;
@@ -92,8 +92,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private int[] mediumTravel;
 	private int[] largeTravel;
 	private int[] urchinLimits;
-	private int platformMaxX;
-	private int platformMinX;
+	private int pearlMaxX;
+	private int pearlMinX;
 	private int popupValue;
 	private int popupX;
 	private int popupY;
@@ -104,7 +104,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private int hitWidth;
 	private int hitHeight;
 	private int levelScore;
-	private int sharkDirection;
+	private int goldFishDirection;
 	private int heroFacing;
 	private int eelDirection;
 	private long animTick;
@@ -117,7 +117,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private long popupTimer;
 	private long shieldTimer;
 	private long invincibleTimer;
-	private long magnetTimer;
+	private long keysSwappedTimer;
 	private long blinkTimer;
 	private long speedTimer;
 	private long slowTimer;
@@ -130,18 +130,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private int spawnRateB;
 	private int spawnRateC;
 	private int spawnRateD;
-	private int sharkSpeed;
+	private int goldFishSpeed;
 	private int baseSpeed;
 	private int fastSpeed;
 	private int driftSpeed;
-	private int platformSpeed;
+	private int pearlSpeed;
 	private int tinyCount;
 	private int smallCount;
 	private int mediumCount;
 	private int largeCount;
 	private int bubblesLeft;
 	private int starsLeft;
-	private int bombsLeft;
+	private int timeBonusesLeft;
 	private int slowItemsLeft;
 	private int tinyEaten;
 	private int smallEaten;
@@ -233,7 +233,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		this.hitHeight = 15;
 
 		// Append order is paint order, since LayerManager draws index 0 on top. aura (0) and
-		// magnetEffect (1) therefore cover the hero (2), and the fish that follow take indices 3
+		// eelEffect (1) therefore cover the hero (2), and the fish that follow take indices 3
 		// to 45. The hero swaps and upgradeSprites depend on these exact indices.
 		try {
 			this.aura = this.spriteFactory.getVongBaoVe180SpriteA();
@@ -244,9 +244,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		try {
-			this.magnetEffect = this.spriteFactory.getTrungDoc180Sprite();
-			this.magnetEffect.setVisible(false);
-			this.layers.append(this.magnetEffect);
+			this.eelEffect = this.spriteFactory.getTrungDoc180Sprite();
+			this.eelEffect.setVisible(false);
+			this.layers.append(this.eelEffect);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -315,9 +315,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		try {
-			this.sharkSprite = this.spriteFactory.getCaVang180Sprite();
-			this.sharkSprite.setVisible(false);
-			this.layers.append(this.sharkSprite);
+			this.goldFish = this.spriteFactory.getCaVang180Sprite();
+			this.goldFish.setVisible(false);
+			this.layers.append(this.goldFish);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -342,9 +342,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		try {
-			this.boostSprite = this.spriteFactory.getOneUp180Sprite();
-			this.boostSprite.setVisible(false);
-			this.layers.append(this.boostSprite);
+			this.oneUpSprite = this.spriteFactory.getOneUp180Sprite();
+			this.oneUpSprite.setVisible(false);
+			this.layers.append(this.oneUpSprite);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -386,12 +386,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		try {
-			this.movingPlatform = this.spriteFactory.getItems180SpriteF();
+			this.pearl = this.spriteFactory.getItems180SpriteF();
 			this.shadow = this.spriteFactory.getBongBong180Sprite();
 			this.shadow.setVisible(false);
-			this.movingPlatform.setVisible(false);
+			this.pearl.setVisible(false);
 			this.layers.append(this.shadow);
-			this.layers.append(this.movingPlatform);
+			this.layers.append(this.pearl);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -405,9 +405,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		try {
-			this.magnet = this.spriteFactory.getCaDoc180Sprite();
-			this.magnet.setVisible(false);
-			this.layers.append(this.magnet);
+			this.eel = this.spriteFactory.getCaDoc180Sprite();
+			this.eel.setVisible(false);
+			this.layers.append(this.eel);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -447,32 +447,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		try {
-			this.menuTop = this.spriteFactory.getCaCon180Sprite();
-			this.menuMiddle = this.spriteFactory.getCaTrungBinh180Sprite();
-			this.menuBottom = this.spriteFactory.getCaLon180Sprite();
+			this.tallyTiny = this.spriteFactory.getCaCon180Sprite();
+			this.tallySmall = this.spriteFactory.getCaTrungBinh180Sprite();
+			this.tallyMedium = this.spriteFactory.getCaLon180Sprite();
 
-			this.menuTop.setVisible(false);
-			this.menuMiddle.setVisible(false);
-			this.menuBottom.setVisible(false);
+			this.tallyTiny.setVisible(false);
+			this.tallySmall.setVisible(false);
+			this.tallyMedium.setVisible(false);
 
-			// The three dialog sprites are stacked with 5 px gaps and centered vertically as one
-			// block, and all use menuBottom's width for x. Example: on a 320 px screen with 20 px
+			// The three tally sprites are stacked with 5 px gaps and centered vertically as one
+			// block, and all use tallyMedium's width for x. Example: on a 320 px screen with 20 px
 			// parts, the block is 70 high and the tops are at 125, 150 and 175. paintScreen writes
 			// the eaten counts to the right of each part.
-			int totalDialogHeight = this.menuTop.getHeight() + this.menuMiddle.getHeight()
-					+ this.menuBottom.getHeight() + 10;
+			int totalDialogHeight = this.tallyTiny.getHeight() + this.tallySmall.getHeight()
+					+ this.tallyMedium.getHeight() + 10;
 
-			this.menuTop.setPosition(this.getWidth() / 2 - this.menuBottom.getWidth(),
+			this.tallyTiny.setPosition(this.getWidth() / 2 - this.tallyMedium.getWidth(),
 					this.getHeight() / 2 - totalDialogHeight / 2);
-			this.menuMiddle.setPosition(this.getWidth() / 2 - this.menuBottom.getWidth(),
-					this.getHeight() / 2 - totalDialogHeight / 2 + this.menuTop.getHeight() + 5);
-			this.menuBottom.setPosition(this.getWidth() / 2 - this.menuBottom.getWidth(),
-					this.getHeight() / 2 - totalDialogHeight / 2 + this.menuTop.getHeight()
-							+ this.menuMiddle.getHeight() + 10);
+			this.tallySmall.setPosition(this.getWidth() / 2 - this.tallyMedium.getWidth(),
+					this.getHeight() / 2 - totalDialogHeight / 2 + this.tallyTiny.getHeight() + 5);
+			this.tallyMedium.setPosition(this.getWidth() / 2 - this.tallyMedium.getWidth(),
+					this.getHeight() / 2 - totalDialogHeight / 2 + this.tallyTiny.getHeight()
+							+ this.tallySmall.getHeight() + 10);
 
-			this.layers.append(this.menuTop);
-			this.layers.append(this.menuMiddle);
-			this.layers.append(this.menuBottom);
+			this.layers.append(this.tallyTiny);
+			this.layers.append(this.tallySmall);
+			this.layers.append(this.tallyMedium);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -492,20 +492,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			if (this.getWidth() >= 160) {
 				this.trapdoor.setPosition(40, 184);
 				this.trapdoor.setVisible(false);
-				this.doorLid = this.spriteFactory.getNgocTraiBongNho180SpriteA();
-				this.doorLid.setPosition(39, 185);
+				this.trophy = this.spriteFactory.getNgocTraiBongNho180SpriteA();
+				this.trophy.setPosition(39, 185);
 			} else {
 				this.trapdoor.setPosition(26, 122);
 				this.trapdoor.setVisible(false);
-				this.doorLid = this.spriteFactory.getNgocTraiBongNho180SpriteA();
-				this.doorLid.setPosition(26, 122);
+				this.trophy = this.spriteFactory.getNgocTraiBongNho180SpriteA();
+				this.trophy.setPosition(26, 122);
 			}
-			this.doorLid.setVisible(false);
+			this.trophy.setVisible(false);
 			this.doorRope = this.spriteFactory.getNgocTraiBongNho180SpriteB();
 			this.doorRope.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 			this.doorRope.setVisible(false);
 			this.layers.append(this.doorRope);
-			this.layers.append(this.doorLid);
+			this.layers.append(this.trophy);
 			this.layers.append(this.trapdoor);
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -541,10 +541,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		this.shadow.setPosition(p.getX(), p.getY());
 		this.shadow.setVisible(true);
 		p.setVisible(true);
-		// The sideways bounce window extends 20 px each side of movingPlatform's start, so callers
-		// pass movingPlatform as p.
-		this.platformMaxX = this.movingPlatform.getX() + 20;
-		this.platformMinX = this.movingPlatform.getX() - 20;
+		// The sideways bounce window extends 20 px each side of pearl's start, so callers
+		// pass pearl as p.
+		this.pearlMaxX = this.pearl.getX() + 20;
+		this.pearlMinX = this.pearl.getX() - 20;
 	}
 
 	private void respawnBelow(Sprite p) {
@@ -573,24 +573,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void updateMovingPair() {
-		moveUp(this.movingPlatform, 2);
+		moveUp(this.pearl, 2);
 		moveUp(this.shadow, 2);
-		// Platform and shadow get identical moves each frame, so the shadow stays with the
-		// platform.
-		this.movingPlatform.move(this.platformSpeed, 0);
-		this.shadow.move(this.platformSpeed, 0);
-		// platformSpeed is a field, so the direction survives between frames. It flips whenever
-		// the platform leaves the ±20 window.
-		if (this.movingPlatform.getX() > this.platformMaxX) {
-			this.platformSpeed = -this.platformSpeed;
+		// The pearl and its shadow get identical moves each frame, so the shadow stays with the
+		// pearl.
+		this.pearl.move(this.pearlSpeed, 0);
+		this.shadow.move(this.pearlSpeed, 0);
+		// pearlSpeed is a field, so the direction survives between frames. It flips whenever
+		// the pearl leaves the ±20 window.
+		if (this.pearl.getX() > this.pearlMaxX) {
+			this.pearlSpeed = -this.pearlSpeed;
 		}
 
-		if (this.movingPlatform.getX() < this.platformMinX) {
-			this.platformSpeed = -this.platformSpeed;
+		if (this.pearl.getX() < this.pearlMinX) {
+			this.pearlSpeed = -this.pearlSpeed;
 		}
 
-		if (this.movingPlatform.getY() < -this.movingPlatform.getHeight()) {
-			this.movingPlatform.setVisible(false);
+		if (this.pearl.getY() < -this.pearl.getHeight()) {
+			this.pearl.setVisible(false);
 			this.shadow.setVisible(false);
 		}
 
@@ -662,7 +662,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.popupTimer = 0L;
 			this.invincibleTimer = 0L;
 			this.speedTimer = 0L;
-			this.magnetTimer = 0L;
+			this.keysSwappedTimer = 0L;
 			// Spawn checks compare k % rate with a fixed remainder, so a rate of 4 fires on a
 			// quarter of the draws and a rate of 10 on a tenth.
 			this.spawnRateA = 4;
@@ -679,15 +679,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.popupValue = 10;
 			this.starsLeft = 1;
 			this.speedItemsLeft = 2;
-			this.bombsLeft = 2;
+			this.timeBonusesLeft = 2;
 			this.slowItemsLeft = 2;
 			this.targetScore = 60;
 			this.inMenu = false;
 			this.comboCount = 0;
 			this.bonusStreak = 0;
-			this.platformSpeed = 1;
+			this.pearlSpeed = 1;
 			this.driftSpeed = 1;
-			this.sharkSpeed = 2;
+			this.goldFishSpeed = 2;
 			// These are the active counts per kind, and the update loops walk only this many
 			// entries. Each count must stay within its array length (20, 10, 10, 3). The level
 			// switch raises the counts, and nothing lowers them again.
@@ -765,9 +765,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.magnetEffect = this.spriteFactory.getTrungDocSprite();
-					this.magnetEffect.setVisible(false);
-					this.layers.append(this.magnetEffect);
+					this.eelEffect = this.spriteFactory.getTrungDocSprite();
+					this.eelEffect.setVisible(false);
+					this.layers.append(this.eelEffect);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -838,9 +838,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.sharkSprite = this.spriteFactory.getLanSocSprite();
-					this.sharkSprite.setVisible(false);
-					this.layers.append(this.sharkSprite);
+					this.goldFish = this.spriteFactory.getLanSocSprite();
+					this.goldFish.setVisible(false);
+					this.layers.append(this.goldFish);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -865,9 +865,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.boostSprite = this.spriteFactory.getLanSprite();
-					this.boostSprite.setVisible(false);
-					this.layers.append(this.boostSprite);
+					this.oneUpSprite = this.spriteFactory.getLanSprite();
+					this.oneUpSprite.setVisible(false);
+					this.layers.append(this.oneUpSprite);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -909,12 +909,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.movingPlatform = this.spriteFactory.getPearlStarAltSprite();
+					this.pearl = this.spriteFactory.getPearlStarAltSprite();
 					this.shadow = this.spriteFactory.getBongBongSprite();
 					this.shadow.setVisible(false);
-					this.movingPlatform.setVisible(false);
+					this.pearl.setVisible(false);
 					this.layers.append(this.shadow);
-					this.layers.append(this.movingPlatform);
+					this.layers.append(this.pearl);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -928,9 +928,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.magnet = this.spriteFactory.getCaDocSprite();
-					this.magnet.setVisible(false);
-					this.layers.append(this.magnet);
+					this.eel = this.spriteFactory.getCaDocSprite();
+					this.eel.setVisible(false);
+					this.layers.append(this.eel);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -968,27 +968,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					this.menuTop = this.spriteFactory.getConSprite();
-					this.menuMiddle = this.spriteFactory.getSocSprite();
-					this.menuBottom = this.spriteFactory.getNguSprite();
-					this.menuTop.setVisible(false);
-					this.menuMiddle.setVisible(false);
-					this.menuBottom.setVisible(false);
+					this.tallyTiny = this.spriteFactory.getConSprite();
+					this.tallySmall = this.spriteFactory.getSocSprite();
+					this.tallyMedium = this.spriteFactory.getNguSprite();
+					this.tallyTiny.setVisible(false);
+					this.tallySmall.setVisible(false);
+					this.tallyMedium.setVisible(false);
 
-					int totalDialogHeight = this.menuTop.getHeight() + this.menuMiddle.getHeight()
-							+ this.menuBottom.getHeight() + 10;
+					int totalDialogHeight = this.tallyTiny.getHeight() + this.tallySmall.getHeight()
+							+ this.tallyMedium.getHeight() + 10;
 
-					this.menuTop.setPosition(this.getWidth() / 2 - this.menuBottom.getWidth(),
+					this.tallyTiny.setPosition(this.getWidth() / 2 - this.tallyMedium.getWidth(),
 							this.getHeight() / 2 - totalDialogHeight / 2);
-					this.menuMiddle.setPosition(this.getWidth() / 2 - this.menuBottom.getWidth(),
-							this.getHeight() / 2 - totalDialogHeight / 2 + this.menuTop.getHeight() + 5);
-					this.menuBottom.setPosition(this.getWidth() / 2 - this.menuBottom.getWidth(),
-							this.getHeight() / 2 - totalDialogHeight / 2 + this.menuTop.getHeight()
-									+ this.menuMiddle.getHeight() + 10);
+					this.tallySmall.setPosition(this.getWidth() / 2 - this.tallyMedium.getWidth(),
+							this.getHeight() / 2 - totalDialogHeight / 2 + this.tallyTiny.getHeight() + 5);
+					this.tallyMedium.setPosition(this.getWidth() / 2 - this.tallyMedium.getWidth(),
+							this.getHeight() / 2 - totalDialogHeight / 2 + this.tallyTiny.getHeight()
+									+ this.tallySmall.getHeight() + 10);
 
-					this.layers.append(this.menuTop);
-					this.layers.append(this.menuMiddle);
-					this.layers.append(this.menuBottom);
+					this.layers.append(this.tallyTiny);
+					this.layers.append(this.tallySmall);
+					this.layers.append(this.tallyMedium);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -1005,14 +1005,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.trapdoor = this.spriteFactory.getPearlStarSprite();
 					this.trapdoor.setPosition(48, 248);
 					this.trapdoor.setVisible(false);
-					this.doorLid = this.spriteFactory.getNgocTraiBongNhoSprite();
-					this.doorLid.setPosition(47, 249);
-					this.doorLid.setVisible(false);
+					this.trophy = this.spriteFactory.getNgocTraiBongNhoSprite();
+					this.trophy.setPosition(47, 249);
+					this.trophy.setVisible(false);
 					this.doorRope = this.spriteFactory.getNgocTraiBongNhoVariantSprite();
 					this.doorRope.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 					this.doorRope.setVisible(false);
 					this.layers.append(this.doorRope);
-					this.layers.append(this.doorLid);
+					this.layers.append(this.trophy);
 					this.layers.append(this.trapdoor);
 				} catch (IOException ex) {
 					ex.printStackTrace();
@@ -1070,19 +1070,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.trapdoor.setVisible(true);
 					if (this.getWidth() >= 200) {
 						this.trapdoor.setPosition(13, 114);
-						this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
+						this.trophy.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 						this.spriteFactory.appendMap4Layer(this.layers);
 					}
 
 					if (this.getWidth() < 200 && this.getWidth() >= 160) {
 						this.trapdoor.setPosition(14, 89);
-						this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
+						this.trophy.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 						this.spriteFactory.appendNen3180Layer(this.layers);
 					}
 
 					if (this.getWidth() < 160) {
 						this.trapdoor.setPosition(10, 58);
-						this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
+						this.trophy.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 						this.spriteFactory.appendNen3128Layer(this.layers);
 					}
 				}
@@ -1112,9 +1112,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if ((k & UP_PRESSED) != 0) {
 							// While shielded, the arrow keys do not move the hero at all.
 							if (!this.shielded) {
-								// magnetActive swaps the keys: up moves down, down moves up, and
+								// While keysSwapped (the eel) holds, up moves down, down moves up, and
 								// left and right are swapped below.
-								if (!this.magnetActive) {
+								if (!this.keysSwapped) {
 									// The hero moves only when y stays above 0, so it can stop up
 									// to heroSpeed pixels short of the top. At the bottom and the
 									// right side it can pass the limit by up to heroSpeed - 1.
@@ -1143,7 +1143,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 						if ((k & DOWN_PRESSED) != 0) {
 							if (!this.shielded) {
-								if (this.magnetActive) {
+								if (this.keysSwapped) {
 									if (this.hero.getY() - this.heroSpeed > 0) {
 										this.hero.move(0, -this.heroSpeed);
 									}
@@ -1166,7 +1166,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 
 						if ((k & LEFT_PRESSED) != 0 && !this.shielded) {
-							if (!this.magnetActive) {
+							if (!this.keysSwapped) {
 								// heroState 2 with transform 0 faces left (heroFacing 1);
 								// heroState 5 with TRANS_MIRROR faces right (heroFacing 2). The
 								// growth code reads heroState to mirror a newly swapped hero.
@@ -1193,7 +1193,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 
 						if ((k & RIGHT_PRESSED) != 0 && !this.shielded) {
-							if (!this.magnetActive) {
+							if (!this.keysSwapped) {
 								if (this.heroState != 5) {
 									this.heroState = 5;
 									this.hero.setTransform(2);
@@ -1319,8 +1319,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						this.invincibleTimer += (long) this.frameDelayMs;
 					}
 
-					if (this.magnetActive) {
-						this.magnetTimer += (long) this.frameDelayMs;
+					if (this.keysSwapped) {
+						this.keysSwappedTimer += (long) this.frameDelayMs;
 						this.blinkTimer += (long) this.frameDelayMs;
 					}
 
@@ -1402,11 +1402,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		// Level-end tally of tiny, small and medium fish eaten, written to the right of the three
-		// dialog sprites.
+		// tally sprites.
 		if (this.levelComplete && this.level % 5 != 0) {
-			g.drawString(" " + this.tinyEaten, this.menuTop.getX() + this.menuBottom.getWidth(), this.menuTop.getY(), 20);
-			g.drawString(" " + this.smallEaten, this.menuMiddle.getX() + this.menuBottom.getWidth(), this.menuMiddle.getY(), 20);
-			g.drawString(" " + this.mediumEaten, this.menuBottom.getX() + this.menuBottom.getWidth(), this.menuBottom.getY(), 20);
+			g.drawString(" " + this.tinyEaten, this.tallyTiny.getX() + this.tallyMedium.getWidth(), this.tallyTiny.getY(), 20);
+			g.drawString(" " + this.smallEaten, this.tallySmall.getX() + this.tallyMedium.getWidth(), this.tallySmall.getY(), 20);
+			g.drawString(" " + this.mediumEaten, this.tallyMedium.getX() + this.tallyMedium.getWidth(), this.tallyMedium.getY(), 20);
 		}
 
 		if (this.levelComplete && this.level % 5 == 0) {
@@ -1544,7 +1544,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		i = this.random.nextInt(500);
 		if (this.level < 6) {
 			this.trapdoor.setVisible(false);
-			this.doorLid.setVisible(false);
+			this.trophy.setVisible(false);
 			this.doorRope.setVisible(false);
 		}
 
@@ -1561,9 +1561,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		this.animateHero();
 		if (this.level >= 10) {
-			// A timeBonus drops only with under 60 s left and bombsLeft not 0, on about 2 % of
+			// A timeBonus drops only with under 60 s left and timeBonusesLeft not 0, on about 2 % of
 			// frames (i % 50 == 1).
-			if (this.timeLeftMs < 60000 && this.bombsLeft != 0 && !this.timeBonus.isVisible()) {
+			if (this.timeLeftMs < 60000 && this.timeBonusesLeft != 0 && !this.timeBonus.isVisible()) {
 				if (i % 50 == 1) {
 					this.respawnAbove(this.timeBonus);
 					this.bonusItems[3].setVisible(true);
@@ -1573,7 +1573,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.bonusItems[3].setPosition(this.timeBonus.getX(), this.timeBonus.getY());
 				if (this.timeBonus.getY() > this.getFloorY() + this.timeBonus.getHeight()) {
 					this.timeBonus.setVisible(false);
-					--this.bombsLeft;
+					--this.timeBonusesLeft;
 				}
 			}
 
@@ -1584,20 +1584,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.hero.setFrame(8);
 				// Catching the timeBonus adds 10 s.
 				this.timeLeftMs += 10000;
-				--this.bombsLeft;
+				--this.timeBonusesLeft;
 				this.bonusItems[3].setVisible(false);
 			}
 		}
 
-		if (!this.movingPlatform.isVisible()) {
+		if (!this.pearl.isVisible()) {
 			if (i % 100 == 1) {
-				this.dropFromBottom(this.movingPlatform);
+				this.dropFromBottom(this.pearl);
 			}
 		} else {
 			this.updateMovingPair();
 		}
 
-		this.checkPearlHit(this.movingPlatform);
+		this.checkPearlHit(this.pearl);
 		if (!this.shieldPickup.isVisible()) {
 			if (i % 100 == 2) {
 				this.respawnBelow(this.shieldPickup);
@@ -1666,41 +1666,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		if (this.magnetTimer >= 5000L) {
-			this.magnetTimer = 0L;
-			this.magnetActive = false;
-			this.magnetEffect.setVisible(false);
+		if (this.keysSwappedTimer >= 5000L) {
+			this.keysSwappedTimer = 0L;
+			this.keysSwapped = false;
+			this.eelEffect.setVisible(false);
 		}
 
-		if (this.magnetActive) {
-			this.magnetEffect.setPosition(this.hero.getX(), this.hero.getY());
+		if (this.keysSwapped) {
+			this.eelEffect.setPosition(this.hero.getX(), this.hero.getY());
 			// The effect is centered on the hero in its largest form, and placed at its top-left
 			// otherwise.
 			if (this.progress >= this.hugeThreshold) {
-				this.magnetEffect.setPosition(this.hero.getX() + this.hero.getWidth() / 2 - this.magnetEffect.getWidth() / 2,
-						this.hero.getY() + this.hero.getHeight() / 2 - this.magnetEffect.getHeight() / 2);
+				this.eelEffect.setPosition(this.hero.getX() + this.hero.getWidth() / 2 - this.eelEffect.getWidth() / 2,
+						this.hero.getY() + this.hero.getHeight() / 2 - this.eelEffect.getHeight() / 2);
 			}
 
 			// The effect blinks every 100 ms. The first branch resets blinkTimer, so the second
 			// branch cannot undo it in the same frame.
-			if (this.blinkTimer >= 100L && this.magnetEffect.isVisible()) {
+			if (this.blinkTimer >= 100L && this.eelEffect.isVisible()) {
 				this.blinkTimer = 0L;
-				this.magnetEffect.setVisible(false);
+				this.eelEffect.setVisible(false);
 			}
 
-			if (this.blinkTimer >= 100L && !this.magnetEffect.isVisible()) {
+			if (this.blinkTimer >= 100L && !this.eelEffect.isVisible()) {
 				this.blinkTimer = 0L;
-				this.magnetEffect.setVisible(true);
+				this.eelEffect.setVisible(true);
 			}
 		}
 
-		if (!this.magnet.isVisible()) {
-			// In timed levels the magnet's side is random. r from 0 to 2 is the placeRow index,
+		if (!this.eel.isVisible()) {
+			// In timed levels the eel's side is random. r from 0 to 2 is the placeRow index,
 			// and odd r enters from the right.
 			int r = this.random.nextInt(3);
 
-			this.placeRow(this.magnet, r, i);
-			if (this.magnet.getX() < 0) {
+			this.placeRow(this.eel, r, i);
+			if (this.eel.getX() < 0) {
 				this.eelDirection = 1;
 			} else {
 				this.eelDirection = 2;
@@ -1708,11 +1708,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		if (this.eelDirection == 1) {
-			this.moveRightFlipped(this.magnet, this.sharkSpeed);
+			this.moveRightFlipped(this.eel, this.goldFishSpeed);
 		}
 
 		if (this.eelDirection == 2) {
-			this.moveLeft(this.magnet, -this.sharkSpeed);
+			this.moveLeft(this.eel, -this.goldFishSpeed);
 		}
 
 		this.checkEelHit();
@@ -1737,14 +1737,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (this.trapdoor.getFrame() == 4) {
 					this.doorTimer = 0L;
 					if (!this.doorOpen) {
-						this.doorLid.setVisible(true);
+						this.trophy.setVisible(true);
 					}
 				}
 			}
 
 			if (this.doorTimer >= 10000L && this.trapdoor.getFrame() >= 4 && this.trapdoor.getFrame() <= 7) {
 				this.trapdoor.setFrame(0);
-				this.doorLid.setVisible(false);
+				this.trophy.setVisible(false);
 				this.doorTimer = 0L;
 			}
 		} else {
@@ -1782,8 +1782,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.shielded = false;
 		}
 
-		// doorLid is the trophy; taking it opens the door until the level ends.
-		this.checkTrophyHit(this.doorLid);
+		// Taking the trophy opens the door until the level ends.
+		this.checkTrophyHit(this.trophy);
 
 		int j;
 		for (j = 0; j < this.tinyFish.length; ++j) {
@@ -1886,73 +1886,73 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		// In timed levels the shark always uses index 1, so it enters from the right.
-		if (!this.sharkSprite.isVisible()) {
+		// In timed levels the gold fish always uses index 1, so it enters from the right.
+		if (!this.goldFish.isVisible()) {
 			if (i % 15 == 1) {
-				this.placeRow(this.sharkSprite, 1, i);
-				if (this.sharkSprite.getX() < 0) {
-					this.sharkDirection = 1;
+				this.placeRow(this.goldFish, 1, i);
+				if (this.goldFish.getX() < 0) {
+					this.goldFishDirection = 1;
 				} else {
-					this.sharkDirection = 2;
+					this.goldFishDirection = 2;
 				}
 			}
 		}
 
-		if (this.sharkSprite.getFrame() != 11) {
-			this.sharkSprite.nextFrame();
+		if (this.goldFish.getFrame() != 11) {
+			this.goldFish.nextFrame();
 		} else {
-			this.sharkSprite.setFrame(0);
+			this.goldFish.setFrame(0);
 		}
 
-		// Near the hero, the shark turns away and moves vertically away from it. Codes 3 and 4
+		// Near the hero, the gold fish turns away and moves vertically away from it. Codes 3 and 4
 		// move 1 px faster.
-		if (this.isNearHero(this.sharkSprite)) {
-			if (this.sharkDirection == 1 && this.hero.getX() > this.sharkSprite.getX()) {
-				this.sharkDirection = 4;
+		if (this.isNearHero(this.goldFish)) {
+			if (this.goldFishDirection == 1 && this.hero.getX() > this.goldFish.getX()) {
+				this.goldFishDirection = 4;
 			}
 
-			if (this.sharkDirection == 2 && this.hero.getX() < this.sharkSprite.getX()) {
-				this.sharkDirection = 3;
-			}
-		}
-
-		if (this.isNearHero(this.sharkSprite)) {
-			if (this.sharkSprite.getY() > this.hero.getY()) {
-				moveDown(this.sharkSprite, this.sharkSpeed);
-			}
-
-			if (this.sharkSprite.getY() < this.hero.getY()) {
-				moveUp(this.sharkSprite, this.sharkSpeed);
+			if (this.goldFishDirection == 2 && this.hero.getX() < this.goldFish.getX()) {
+				this.goldFishDirection = 3;
 			}
 		}
 
-		if (this.sharkDirection == 1) {
-			this.moveRightFlipped(this.sharkSprite, this.sharkSpeed);
+		if (this.isNearHero(this.goldFish)) {
+			if (this.goldFish.getY() > this.hero.getY()) {
+				moveDown(this.goldFish, this.goldFishSpeed);
+			}
+
+			if (this.goldFish.getY() < this.hero.getY()) {
+				moveUp(this.goldFish, this.goldFishSpeed);
+			}
 		}
 
-		if (this.sharkDirection == 3) {
-			this.moveRightFlipped(this.sharkSprite, 1 + this.sharkSpeed);
+		if (this.goldFishDirection == 1) {
+			this.moveRightFlipped(this.goldFish, this.goldFishSpeed);
 		}
 
-		if (this.sharkDirection == 2) {
-			this.moveLeft(this.sharkSprite, -this.sharkSpeed);
+		if (this.goldFishDirection == 3) {
+			this.moveRightFlipped(this.goldFish, 1 + this.goldFishSpeed);
 		}
 
-		if (this.sharkDirection == 4) {
-			this.moveLeft(this.sharkSprite, -(1 + this.sharkSpeed));
+		if (this.goldFishDirection == 2) {
+			this.moveLeft(this.goldFish, -this.goldFishSpeed);
 		}
 
-		// The hero touching the shark scores 50.
-		this.checkGoldFishHit(this.sharkSprite);
-		if (!this.movingPlatform.isVisible()) {
+		if (this.goldFishDirection == 4) {
+			this.moveLeft(this.goldFish, -(1 + this.goldFishSpeed));
+		}
+
+		// The hero touching the gold fish scores 50.
+		this.checkGoldFishHit(this.goldFish);
+		if (!this.pearl.isVisible()) {
 			if (i % 100 == 10) {
-				this.dropFromBottom(this.movingPlatform);
+				this.dropFromBottom(this.pearl);
 			}
 		} else {
 			this.updateMovingPair();
 		}
 
-		this.checkPearlHit(this.movingPlatform);
+		this.checkPearlHit(this.pearl);
 	}
 
 	// Regular (growth-based) levels.
@@ -2009,20 +2009,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.bubbleTimer = 0L;
 		}
 
-		if (this.boosting) {
-			this.boostSprite.setVisible(true);
-			this.boostSprite.setPosition(this.hero.getX(), this.hero.getY() - this.boostSprite.getHeight());
-			// impactTimer is not reset when boosting starts. The marker therefore stays until the
+		if (this.oneUpShown) {
+			this.oneUpSprite.setVisible(true);
+			this.oneUpSprite.setPosition(this.hero.getX(), this.hero.getY() - this.oneUpSprite.getHeight());
+			// impactTimer is not reset when oneUpShown starts. The marker therefore stays until the
 			// next multiple of 50 frames, up to 1.25 s at 25 ms per frame.
-			if (this.boostSprite.isVisible() && this.impactTimer % 50L == 0L) {
-				this.boostSprite.setVisible(false);
+			if (this.oneUpSprite.isVisible() && this.impactTimer % 50L == 0L) {
+				this.oneUpSprite.setVisible(false);
 				this.impactTimer = 0L;
-				this.boosting = false;
+				this.oneUpShown = false;
 			}
 		}
 
 		// Growth swaps the hero sprite once per level, keeping its position and facing. resetLevel
-		// clears evolvedOnce and shrunkOnce.
+		// clears evolvedOnce and evolvedTwice.
 		if (this.progress >= this.growThreshold && !this.evolvedOnce) {
 			this.evolvedOnce = true;
 			i = this.hero.getX();
@@ -2054,15 +2054,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.hero.setFrame(0);
 				this.hero.setVisible(true);
 				// Index 2 puts the new hero back where the first one was appended, under aura (0)
-				// and magnetEffect (1). respawnHero and upgradeSprites insert at the same index.
+				// and eelEffect (1). respawnHero and upgradeSprites insert at the same index.
 				this.layers.insert(this.hero, 2);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 		}
 
-		if (this.progress >= this.hugeThreshold && !this.shrunkOnce) {
-			this.shrunkOnce = true;
+		if (this.progress >= this.hugeThreshold && !this.evolvedTwice) {
+			this.evolvedTwice = true;
 			i = this.hero.getX();
 			int y = this.hero.getY();
 
@@ -2105,20 +2105,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.progress = 0;
 		}
 
-		// i comes from a draw of 0 to 99: the platform spawns on 1, the shield on 2, the bomb on
-		// 50, the shark on 10 and the magnet on 10 or 15. On 10 the shark and the magnet can
+		// i comes from a draw of 0 to 99: the pearl spawns on 1, the shield on 2, the bomb on
+		// 50, the gold fish on 10 and the eel on 10 or 15. On 10 the gold fish and the eel can
 		// appear together.
 		i = this.random.nextInt(100);
 		if (this.level >= 2) {
-			if (!this.movingPlatform.isVisible()) {
+			if (!this.pearl.isVisible()) {
 				if (i == 1) {
-					this.dropFromBottom(this.movingPlatform);
+					this.dropFromBottom(this.pearl);
 				}
 			} else if (!this.slowed) {
 				this.updateMovingPair();
 			}
 
-			this.checkPearlHit(this.movingPlatform);
+			this.checkPearlHit(this.pearl);
 		}
 
 		if (this.level >= 4) {
@@ -2225,7 +2225,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.bonusItems[4].setVisible(true);
 			}
 
-			// Slow lasts 4 s. While slowed, fish, the shark, the platform and the shield pickup
+			// Slow lasts 4 s. While slowed, fish, the gold fish, the pearl and the shield pickup
 			// stop moving in updateLevel.
 			if (this.slowTimer >= 4000L) {
 				this.slowTimer = 0L;
@@ -2263,14 +2263,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (this.trapdoor.getFrame() == 4) {
 						this.doorTimer = 0L;
 						if (!this.doorOpen) {
-							this.doorLid.setVisible(true);
+							this.trophy.setVisible(true);
 						}
 					}
 				}
 
 				if (this.doorTimer >= 10000L && this.trapdoor.getFrame() >= 4 && this.trapdoor.getFrame() <= 7) {
 					this.trapdoor.setFrame(0);
-					this.doorLid.setVisible(false);
+					this.trophy.setVisible(false);
 					this.doorTimer = 0L;
 				}
 			} else {
@@ -2336,10 +2336,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		if (this.bubbleSprite.collidesWith(this.hero, true)) {
-			// The bubble gives an extra life and shows the boost marker.
+			// The bubble gives an extra life and shows the 1-up marker.
 			++this.lives;
 			this.bubbleSprite.setVisible(false);
-			this.boosting = true;
+			this.oneUpShown = true;
 			--this.bubblesLeft;
 			this.hero.setFrame(8);
 			this.splashEffect.setVisible(true);
@@ -2388,8 +2388,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.explosion.setFrame(0);
 			}
 
-			if (this.sharkSprite.collidesWith(this.bomb, true)) {
-				this.sharkSprite.setVisible(false);
+			if (this.goldFish.collidesWith(this.bomb, true)) {
+				this.goldFish.setVisible(false);
 				this.bomb.setVisible(false);
 				int s = this.explosion.getWidth() - this.bomb.getHeight();
 				this.explosion.setPosition(this.bomb.getX() - s / 2, this.bomb.getY() - s / 2);
@@ -2476,106 +2476,106 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		if (!this.sharkSprite.isVisible()) {
+		if (!this.goldFish.isVisible()) {
 			if (i == 10) {
-				// Index and row both come from i, which is 10 here. An even index means the shark
+				// Index and row both come from i, which is 10 here. An even index means the gold fish
 				// always enters from the left, in row 10 modulo the row count.
-				this.placeRow(this.sharkSprite, i, i);
-				System.out.println(this.sharkSprite.getX());
-				if (this.sharkSprite.getX() < 0) {
-					this.sharkDirection = 1;
+				this.placeRow(this.goldFish, i, i);
+				System.out.println(this.goldFish.getX());
+				if (this.goldFish.getX() < 0) {
+					this.goldFishDirection = 1;
 				} else {
-					this.sharkDirection = 2;
+					this.goldFishDirection = 2;
 				}
 			}
 		}
 
-		if (this.sharkSprite.getFrame() != 11) {
-			this.sharkSprite.nextFrame();
+		if (this.goldFish.getFrame() != 11) {
+			this.goldFish.nextFrame();
 		} else {
-			this.sharkSprite.setFrame(0);
+			this.goldFish.setFrame(0);
 		}
 
 		if (!this.slowed) {
-			if (this.isNearHero(this.sharkSprite)) {
-				if (this.sharkDirection == 1 && this.hero.getX() > this.sharkSprite.getX()) {
-					this.sharkDirection = 4;
+			if (this.isNearHero(this.goldFish)) {
+				if (this.goldFishDirection == 1 && this.hero.getX() > this.goldFish.getX()) {
+					this.goldFishDirection = 4;
 				}
 
-				if (this.sharkDirection == 2 && this.hero.getX() < this.sharkSprite.getX()) {
-					this.sharkDirection = 3;
-				}
-			}
-
-			if (this.isNearHero(this.sharkSprite)) {
-				if (this.sharkSprite.getY() > this.hero.getY()) {
-					moveDown(this.sharkSprite, this.sharkSpeed);
-				}
-
-				if (this.sharkSprite.getY() < this.hero.getY()) {
-					moveUp(this.sharkSprite, this.sharkSpeed);
+				if (this.goldFishDirection == 2 && this.hero.getX() < this.goldFish.getX()) {
+					this.goldFishDirection = 3;
 				}
 			}
 
-			if (this.sharkDirection == 1) {
-				this.moveRightFlipped(this.sharkSprite, this.sharkSpeed);
+			if (this.isNearHero(this.goldFish)) {
+				if (this.goldFish.getY() > this.hero.getY()) {
+					moveDown(this.goldFish, this.goldFishSpeed);
+				}
+
+				if (this.goldFish.getY() < this.hero.getY()) {
+					moveUp(this.goldFish, this.goldFishSpeed);
+				}
 			}
 
-			// From level 6, a turned-away shark moves 1 px faster.
-			if (this.sharkDirection == 3) {
+			if (this.goldFishDirection == 1) {
+				this.moveRightFlipped(this.goldFish, this.goldFishSpeed);
+			}
+
+			// From level 6, a turned-away gold fish moves 1 px faster.
+			if (this.goldFishDirection == 3) {
 				if (this.level >= 6) {
-					this.moveRightFlipped(this.sharkSprite, 1 + this.sharkSpeed);
+					this.moveRightFlipped(this.goldFish, 1 + this.goldFishSpeed);
 				} else {
-					this.moveRightFlipped(this.sharkSprite, this.sharkSpeed);
+					this.moveRightFlipped(this.goldFish, this.goldFishSpeed);
 				}
 			}
 
-			if (this.sharkDirection == 2) {
-				this.moveLeft(this.sharkSprite, -this.sharkSpeed);
+			if (this.goldFishDirection == 2) {
+				this.moveLeft(this.goldFish, -this.goldFishSpeed);
 			}
 
-			if (this.sharkDirection == 4) {
+			if (this.goldFishDirection == 4) {
 				if (this.level >= 6) {
-					this.moveLeft(this.sharkSprite, -(1 + this.sharkSpeed));
+					this.moveLeft(this.goldFish, -(1 + this.goldFishSpeed));
 				} else {
-					this.moveLeft(this.sharkSprite, -this.sharkSpeed);
+					this.moveLeft(this.goldFish, -this.goldFishSpeed);
 				}
 			}
 		}
 
-		this.checkGoldFishHit(this.sharkSprite);
-		this.checkTrophyHit(this.doorLid);
+		this.checkGoldFishHit(this.goldFish);
+		this.checkTrophyHit(this.trophy);
 		if (this.level >= 2) {
-			if (this.magnetTimer >= 5000L) {
-				this.magnetTimer = 0L;
-				this.magnetActive = false;
-				this.magnetEffect.setVisible(false);
+			if (this.keysSwappedTimer >= 5000L) {
+				this.keysSwappedTimer = 0L;
+				this.keysSwapped = false;
+				this.eelEffect.setVisible(false);
 			}
 
-			if (this.magnetActive) {
-				this.magnetEffect.setPosition(this.hero.getX(), this.hero.getY());
+			if (this.keysSwapped) {
+				this.eelEffect.setPosition(this.hero.getX(), this.hero.getY());
 				if (this.progress >= this.hugeThreshold) {
-					this.magnetEffect.setPosition(this.hero.getX() + this.hero.getWidth() / 2 - this.magnetEffect.getWidth() / 2,
-							this.hero.getY() + this.hero.getHeight() / 2 - this.magnetEffect.getHeight() / 2);
+					this.eelEffect.setPosition(this.hero.getX() + this.hero.getWidth() / 2 - this.eelEffect.getWidth() / 2,
+							this.hero.getY() + this.hero.getHeight() / 2 - this.eelEffect.getHeight() / 2);
 				}
 
-				if (this.blinkTimer >= 100L && this.magnetEffect.isVisible()) {
+				if (this.blinkTimer >= 100L && this.eelEffect.isVisible()) {
 					this.blinkTimer = 0L;
-					this.magnetEffect.setVisible(false);
+					this.eelEffect.setVisible(false);
 				}
 
-				if (this.blinkTimer >= 100L && !this.magnetEffect.isVisible()) {
+				if (this.blinkTimer >= 100L && !this.eelEffect.isVisible()) {
 					this.blinkTimer = 0L;
-					this.magnetEffect.setVisible(true);
+					this.eelEffect.setVisible(true);
 				}
 			}
 
-			if (!this.magnet.isVisible()) {
-				// i is 10 or 15 here, so the magnet enters from the left (10) or from the right
+			if (!this.eel.isVisible()) {
+				// i is 10 or 15 here, so the eel enters from the left (10) or from the right
 				// (15).
 				if (i == 15 || i == 10) {
-					this.placeRow(this.magnet, i, i);
-					if (this.magnet.getX() < 0) {
+					this.placeRow(this.eel, i, i);
+					if (this.eel.getX() < 0) {
 						this.eelDirection = 1;
 					} else {
 						this.eelDirection = 2;
@@ -2584,11 +2584,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			if (this.eelDirection == 1) {
-				this.moveRightFlipped(this.magnet, this.sharkSpeed);
+				this.moveRightFlipped(this.eel, this.goldFishSpeed);
 			}
 
 			if (this.eelDirection == 2) {
-				this.moveLeft(this.magnet, -this.sharkSpeed);
+				this.moveLeft(this.eel, -this.goldFishSpeed);
 			}
 
 			if (!this.introPhase) {
@@ -3188,25 +3188,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		this.evolvedOnce = false;
-		this.shrunkOnce = false;
-		this.sharkSprite.setVisible(false);
+		this.evolvedTwice = false;
+		this.goldFish.setVisible(false);
 		this.bubbleSprite.setVisible(false);
-		this.boostSprite.setVisible(false);
+		this.oneUpSprite.setVisible(false);
 		this.splashEffect.setVisible(false);
 		this.shieldEffect.setVisible(false);
 		this.hero.setVisible(false);
 		this.speedBoost.setVisible(false);
 		this.starPickup.setVisible(false);
 		this.shieldPickup.setVisible(false);
-		this.magnet.setVisible(false);
+		this.eel.setVisible(false);
 		this.aura.setVisible(false);
-		this.movingPlatform.setVisible(false);
+		this.pearl.setVisible(false);
 		this.shadow.setVisible(false);
-		this.magnetEffect.setVisible(false);
+		this.eelEffect.setVisible(false);
 		this.bomb.setVisible(false);
 		this.explosion.setVisible(false);
 		this.slowItem.setVisible(false);
-		this.magnetActive = false;
+		this.keysSwapped = false;
 		this.invincible = false;
 		this.shielded = false;
 		this.slowed = false;
@@ -3216,9 +3216,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		this.heroSpeed = this.baseHeroSpeed;
 		this.progress = 0;
 		if (this.level % 5 != 0) {
-			this.menuTop.setVisible(true);
-			this.menuMiddle.setVisible(true);
-			this.menuBottom.setVisible(true);
+			this.tallyTiny.setVisible(true);
+			this.tallySmall.setVisible(true);
+			this.tallyMedium.setVisible(true);
 		}
 
 		if (this.level % 5 == 0) {
@@ -3259,10 +3259,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.levelTimer = 0L;
 				this.elapsedMs = 0;
 				this.bubblesLeft = 2;
-				this.menuTop.setVisible(false);
-				this.menuMiddle.setVisible(false);
-				this.menuBottom.setVisible(false);
-				this.boostSprite.setVisible(false);
+				this.tallyTiny.setVisible(false);
+				this.tallySmall.setVisible(false);
+				this.tallyMedium.setVisible(false);
+				this.oneUpSprite.setVisible(false);
 				this.doorOpen = false;
 				this.respawnHero();
 			}
@@ -3281,10 +3281,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			this.levelTimer = 0L;
 			this.elapsedMs = 0;
 			this.bubblesLeft = 2;
-			this.menuTop.setVisible(false);
-			this.menuMiddle.setVisible(false);
-			this.menuBottom.setVisible(false);
-			this.boostSprite.setVisible(false);
+			this.tallyTiny.setVisible(false);
+			this.tallySmall.setVisible(false);
+			this.tallyMedium.setVisible(false);
+			this.oneUpSprite.setVisible(false);
 			this.progressBar.setVisible(true);
 			this.doorOpen = false;
 			this.respawnHero();
@@ -3359,21 +3359,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			try {
 				if (this.getWidth() >= 200) {
 					this.trapdoor.setPosition(13, 114);
-					this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
+					this.trophy.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 					this.layers.remove(this.spriteFactory.getNen2Sprite());
 					this.spriteFactory.appendMap4Layer(this.layers);
 				}
 
 				if (this.getWidth() < 200 && this.getWidth() >= 160) {
 					this.trapdoor.setPosition(14, 89);
-					this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
+					this.trophy.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 					this.layers.remove(this.spriteFactory.getNen2180Sprite());
 					this.spriteFactory.appendNen3180Layer(this.layers);
 				}
 
 				if (this.getWidth() < 160) {
 					this.trapdoor.setPosition(10, 58);
-					this.doorLid.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
+					this.trophy.setPosition(this.trapdoor.getX(), this.trapdoor.getY());
 					this.layers.remove(this.spriteFactory.getNen2128Sprite());
 					this.spriteFactory.appendNen3128Layer(this.layers);
 				}
@@ -3395,7 +3395,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.largeFish[i] = new Sprite(this.spriteFactory.getCaMap2Image(), 80, 30);
 					this.largeFish[i].setFrameSequence(this.spriteFactory.sixFramesA);
 					// The insert index rebuilds the slot each large fish had when first appended:
-					// aura 0, magnetEffect 1, hero 2, then 20 tiny, 10 small and 10 medium fish,
+					// aura 0, eelEffect 1, hero 2, then 20 tiny, 10 small and 10 medium fish,
 					// so largeFish[i] goes back to 43 + i. Changing an array length or the append
 					// order in run or loadSprites shifts these slots.
 					this.layers.insert(this.largeFish[i], 2 + this.tinyFish.length + this.smallFish.length
@@ -3434,16 +3434,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			try {
-				this.layers.remove(this.menuBottom);
-				this.menuBottom = this.spriteFactory.getNgu2Sprite();
-				this.layers.insert(this.menuBottom, 2 + this.tinyFish.length + this.smallFish.length
+				this.layers.remove(this.tallyMedium);
+				this.tallyMedium = this.spriteFactory.getNgu2Sprite();
+				this.layers.insert(this.tallyMedium, 2 + this.tinyFish.length + this.smallFish.length
 						+ this.mediumFish.length + this.urchins.length + 13);
-				int totalDialogHeight = this.menuTop.getHeight() + this.menuMiddle.getHeight()
-						+ this.menuBottom.getHeight() + 10;
-				this.menuBottom.setPosition(this.getWidth() / 2 - this.menuBottom.getWidth(),
-						this.getHeight() / 2 - totalDialogHeight / 2 + this.menuTop.getHeight()
-								+ this.menuMiddle.getHeight() + 10);
-				this.menuBottom.setVisible(false);
+				int totalDialogHeight = this.tallyTiny.getHeight() + this.tallySmall.getHeight()
+						+ this.tallyMedium.getHeight() + 10;
+				this.tallyMedium.setPosition(this.getWidth() / 2 - this.tallyMedium.getWidth(),
+						this.getHeight() / 2 - totalDialogHeight / 2 + this.tallyTiny.getHeight()
+								+ this.tallySmall.getHeight() + 10);
+				this.tallyMedium.setVisible(false);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -3496,11 +3496,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// Runs every frame of a respawn slide; heroSpeed also returns to base.
 		this.shielded = false;
 		this.invincible = false;
-		this.magnetActive = false;
+		this.keysSwapped = false;
 		this.slowed = false;
 		this.shieldEffect.setVisible(false);
 		this.aura.setVisible(false);
-		this.magnetEffect.setVisible(false);
+		this.eelEffect.setVisible(false);
 		this.heroSpeed = this.baseHeroSpeed;
 	}
 
@@ -3807,25 +3807,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void checkEelHit() {
-		if (this.magnet.collidesWith(this.hero, true)) {
-			if (this.heroFacing == 1 && this.magnet.getX() < this.hero.getX() + this.hero.getWidth() / 2) {
-				this.magnetActive = true;
+		if (this.eel.collidesWith(this.hero, true)) {
+			if (this.heroFacing == 1 && this.eel.getX() < this.hero.getX() + this.hero.getWidth() / 2) {
+				this.keysSwapped = true;
 				this.splashEffect.setVisible(true);
-				this.splashEffect.setPosition(this.magnet.getX(), this.magnet.getY());
+				this.splashEffect.setPosition(this.eel.getX(), this.eel.getY());
 				this.popupShown = true;
-				this.magnet.setVisible(false);
+				this.eel.setVisible(false);
 				this.hero.setFrame(8);
-				this.magnetEffect.setVisible(true);
+				this.eelEffect.setVisible(true);
 			}
 
-			if (this.heroFacing == 2 && this.magnet.getX() > this.hero.getX() + this.hero.getWidth() / 2) {
-				this.magnetActive = true;
+			if (this.heroFacing == 2 && this.eel.getX() > this.hero.getX() + this.hero.getWidth() / 2) {
+				this.keysSwapped = true;
 				this.splashEffect.setVisible(true);
-				this.splashEffect.setPosition(this.magnet.getX(), this.magnet.getY());
+				this.splashEffect.setPosition(this.eel.getX(), this.eel.getY());
 				this.popupShown = true;
-				this.magnet.setVisible(false);
+				this.eel.setVisible(false);
 				this.hero.setFrame(8);
-				this.magnetEffect.setVisible(true);
+				this.eelEffect.setVisible(true);
 			}
 		}
 
@@ -3869,7 +3869,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private void checkPearlHit(Sprite scorer) {
 		if (scorer.collidesWith(this.hero, true)) {
-			// The platform is worth 70 points, and its shadow is hidden along with it.
+			// The pearl is worth 70 points, and its shadow is hidden along with it.
 			this.setScore(this.getScore() + 70);
 			scorer.setVisible(false);
 			this.shadow.setVisible(false);

@@ -189,7 +189,7 @@ public class RulesTest {
 			pickUp("speedBoost", "speedItemsLeft");
 		}
 		runFor(3000);
-		assertEquals(2, Phone.num(this.game, "bombsLeft"));
+		assertEquals(2, Phone.num(this.game, "timeBonusesLeft"));
 		assertEquals(0, Phone.num(this.game, "speedItemsLeft"));
 	}
 
@@ -205,25 +205,25 @@ public class RulesTest {
 	}
 
 	@Test
-	public void aHeroFacingRightEatsTheSharkAndTouchesOffTheEelInFront() throws Exception {
+	public void aHeroFacingRightEatsTheGoldFishAndTouchesOffTheEelInFront() throws Exception {
 		this.phone.midlet.saveGame(2, 0, 1, true, 10);
 		play(1);
 		Phone.set(this.game, "invincible", Boolean.TRUE);
 		this.phone.hold(Phone.RIGHT, 100);
 		assertEquals(2, Phone.num(this.game, "heroFacing"));
 		int score = this.game.getScore();
-		Sprite shark = (Sprite) Phone.get(this.game, "sharkSprite");
-		Phone.set(this.game, "sharkDirection", Integer.valueOf(0));
-		shark.setPosition(this.hero.getX() + this.hero.getWidth() - 2, this.hero.getY());
-		shark.setVisible(true);
+		Sprite goldFish = (Sprite) Phone.get(this.game, "goldFish");
+		Phone.set(this.game, "goldFishDirection", Integer.valueOf(0));
+		goldFish.setPosition(this.hero.getX() + this.hero.getWidth() - 2, this.hero.getY());
+		goldFish.setVisible(true);
 		until("popupValue", Integer.valueOf(50));
-		assertFalse(shark.isVisible());
+		assertFalse(goldFish.isVisible());
 		assertTrue(this.game.getScore() >= score + 50);
 
-		Sprite eel = (Sprite) Phone.get(this.game, "magnet");
+		Sprite eel = (Sprite) Phone.get(this.game, "eel");
 		Phone.set(this.game, "eelDirection", Integer.valueOf(0));
 		eel.setPosition(this.hero.getX() + this.hero.getWidth() - 2, this.hero.getY());
 		eel.setVisible(true);
-		until("magnetActive", Boolean.TRUE);
+		until("keysSwapped", Boolean.TRUE);
 	}
 }
