@@ -217,7 +217,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		this.layers = new LayerManager();
 	}
 
-	public final void start2() {
+	public final void start() {
 		// This is set before the thread starts so that run's loop does not see false and exit at
 		// once.
 		this.running = true;

@@ -367,7 +367,7 @@ public final class MenuCanvas extends Canvas {
 				try {
 					Thread.sleep(1000);
 					GameScreen gameScreen = new GameScreen(game, 1, language, fromGame, 0, 10);
-					gameScreen.start2();
+					gameScreen.start();
 					game.display.setCurrent(gameScreen);
 					Runtime thisrun = Runtime.getRuntime();
 					thisrun.gc();
@@ -385,7 +385,7 @@ public final class MenuCanvas extends Canvas {
 					GameScreen gameScreen = new GameScreen(game, game.getState().getLevel(), game.getState().getLangId(), 
 							game.getState().isSound(), game.getState().getDiem(), 
 							game.getState().getLife());
-					gameScreen.start2();
+					gameScreen.start();
 					game.display.setCurrent(gameScreen);
 					Runtime thisrun = Runtime.getRuntime();
 					thisrun.gc();
