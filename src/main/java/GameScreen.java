@@ -185,8 +185,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		this.mediumFish = new Sprite[10];
 		this.urchins = new Sprite[10];
 
-		int[] oneFrame = { 0, 0, 0, 0, 1, 1, 1, 1, 3, 3, 3, 3, 2, 2, 2, 2 };
-
 		// Slot use: 0 follows starPickup, 1 speedBoost, 2 bubbleSprite, 3 timeBonus, 4 slowItem.
 		this.bonusItems = new Sprite[5];
 		// The order of menuHints matches the actions in keyPressed: 0 saves and exits, 1 exits
@@ -422,9 +420,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			int barY = 20 + smallFont.getHeight() - this.progressBar.getHeight();
 			this.progressBar.setPosition(0, barY);
 
-			int progressBarX = this.progressBar.getX();
-			int progressBarY = this.progressBar.getY();
-
 			this.layers.append(this.progressBar);
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -603,7 +598,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// the floor, so they rise into view at staggered times. Example: width 176 and a
 				// 14 px urchin give six columns, x 88 to 158.
 				this.urchins[i].setPosition(
-						this.getWidth() / 2 + (this.random.nextInt(this.getWidth() / (2 * this.urchins[i].getWidth())) + 1 - 1)
+						this.getWidth() / 2 + this.random.nextInt(this.getWidth() / (2 * this.urchins[i].getWidth()))
 								* this.urchins[i].getWidth(),
 						this.getFloorY() + (this.random.nextInt(10) + 2) * this.urchins[i].getHeight());
 				this.urchins[i].setVisible(true);
@@ -942,9 +937,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 					int barY = 20 + smallFont.getHeight() - this.progressBar.getHeight();
 					this.progressBar.setPosition(0, barY);
-
-					int progressBarX = this.progressBar.getX();
-					int progressBarY = this.progressBar.getY();
 
 					this.layers.append(this.progressBar);
 				} catch (IOException ex) {
@@ -1289,46 +1281,46 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				try {
-					Thread.sleep((long) this.frameDelayMs);
+					Thread.sleep(this.frameDelayMs);
 					// elapsedMs drives the clock refresh and stays at 0 during the entry slide.
 					if (!this.introPhase) {
 						this.elapsedMs += this.frameDelayMs;
 					}
 
 					if (this.timeRunning) {
-						this.totalTimer += (long) this.frameDelayMs;
+						this.totalTimer += this.frameDelayMs;
 					}
 
-					this.doorTimer += (long) this.frameDelayMs;
-					this.respawnTimer += (long) this.frameDelayMs;
+					this.doorTimer += this.frameDelayMs;
+					this.respawnTimer += this.frameDelayMs;
 					// animTick, bubbleTimer and impactTimer count frames, not milliseconds.
 					++this.animTick;
 					++this.bubbleTimer;
 					++this.impactTimer;
-					this.popupTimer += (long) this.frameDelayMs;
+					this.popupTimer += this.frameDelayMs;
 					this.frameCounter += this.frameDelayMs;
 					if (this.levelComplete) {
-						this.levelTimer += (long) this.frameDelayMs;
+						this.levelTimer += this.frameDelayMs;
 					}
 
 					if (this.shielded) {
-						this.shieldTimer += (long) this.frameDelayMs;
+						this.shieldTimer += this.frameDelayMs;
 					}
 
 					if (this.invincible) {
-						this.invincibleTimer += (long) this.frameDelayMs;
+						this.invincibleTimer += this.frameDelayMs;
 					}
 
 					if (this.keysSwapped) {
-						this.keysSwappedTimer += (long) this.frameDelayMs;
-						this.blinkTimer += (long) this.frameDelayMs;
+						this.keysSwappedTimer += this.frameDelayMs;
+						this.blinkTimer += this.frameDelayMs;
 					}
 
 					if (this.slowed) {
-						this.slowTimer += (long) this.frameDelayMs;
+						this.slowTimer += this.frameDelayMs;
 					}
 
-					this.speedTimer += (long) this.frameDelayMs;
+					this.speedTimer += this.frameDelayMs;
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
 				}
@@ -2025,7 +2017,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// clears evolvedOnce and evolvedTwice.
 		if (this.progress >= this.growThreshold && !this.evolvedOnce) {
 			this.evolvedOnce = true;
-			i = this.hero.getX();
+			int x = this.hero.getX();
 			int y = this.hero.getY();
 
 			try {
@@ -2050,7 +2042,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.hero.setTransform(2);
 				}
 
-				this.hero.setPosition(i, y);
+				this.hero.setPosition(x, y);
 				this.hero.setFrame(0);
 				this.hero.setVisible(true);
 				// Index 2 puts the new hero back where the first one was appended, under aura (0)
@@ -2063,7 +2055,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		if (this.progress >= this.hugeThreshold && !this.evolvedTwice) {
 			this.evolvedTwice = true;
-			i = this.hero.getX();
+			int x = this.hero.getX();
 			int y = this.hero.getY();
 
 			try {
@@ -2088,7 +2080,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					this.hero.setTransform(2);
 				}
 
-				this.hero.setPosition(i, y);
+				this.hero.setPosition(x, y);
 				this.hero.setFrame(0);
 				this.hero.setVisible(true);
 				this.layers.insert(this.hero, 2);
@@ -2369,11 +2361,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				this.heroRespawning = true;
 				this.hero.setPosition(this.getWidth() / 2, 0);
 				this.bomb.setVisible(false);
-				int s;
 				// s is the size difference, and shifting by s / 2 centers the explosion on the
 				// bomb. Example: a 40 px explosion over a 20 px bomb starts 10 px up and to the
 				// left.
-				s = this.explosion.getWidth() - this.bomb.getHeight();
+				int s = this.explosion.getWidth() - this.bomb.getHeight();
 				this.explosion.setPosition(this.bomb.getX() - s / 2, this.bomb.getY() - s / 2);
 				this.explosion.setVisible(true);
 				this.explosion.setFrame(0);

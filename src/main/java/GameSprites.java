@@ -360,7 +360,6 @@ public final class GameSprites {
      * for the read and may throw IOException.
      */
     public GameSprites() {
-        int[] spareFrames = {0,0,0,0,0};
     }
     
     public Image getConImage() throws IOException {

@@ -114,11 +114,10 @@ public final class MenuCanvas extends Canvas {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if (showMenu) {
-			int cx = getWidth() / 2;
+			int xPos = getWidth() / 2;
 			// Centres a block of five medium-font rows, e.g. height 320 and font height 20 gives
 			// (320 - 100) / 2 = 110.
 			int yPos = (getHeight() - 5 * mediumBoldFont.getHeight()) / 2;
-			final int xPos = cx;
 			boolean hasBgArrow = true;
 			
 			
@@ -369,8 +368,7 @@ public final class MenuCanvas extends Canvas {
 					GameScreen gameScreen = new GameScreen(game, 1, language, fromGame, 0, 10);
 					gameScreen.start();
 					game.display.setCurrent(gameScreen);
-					Runtime thisrun = Runtime.getRuntime();
-					thisrun.gc();
+					Runtime.getRuntime().gc();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -387,8 +385,7 @@ public final class MenuCanvas extends Canvas {
 							game.getState().getLife());
 					gameScreen.start();
 					game.display.setCurrent(gameScreen);
-					Runtime thisrun = Runtime.getRuntime();
-					thisrun.gc();
+					Runtime.getRuntime().gc();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -405,8 +402,7 @@ public final class MenuCanvas extends Canvas {
 					game.langId = 1;
 					currentItems = viMenuItems;
 				}
-				Runtime langrun = Runtime.getRuntime();
-				langrun.gc();
+				Runtime.getRuntime().gc();
 				break;
 			case 6: // Exit
 				game.exit();
@@ -423,8 +419,7 @@ public final class MenuCanvas extends Canvas {
 							true);
 				}
 				game.display.setCurrent(game.getSoundScreen());
-				Runtime thisrun = Runtime.getRuntime();
-				thisrun.gc();
+				Runtime.getRuntime().gc();
 				System.out.println(game.langId);
 				break;
 
@@ -439,8 +434,7 @@ public final class MenuCanvas extends Canvas {
 				game.display.setCurrent(game.getHelpScreen());
 				System.out
 						.println("LangID sau khi vao menu help :" + game.langId);
-				Runtime thisruna = Runtime.getRuntime();
-				thisruna.gc();
+				Runtime.getRuntime().gc();
 				break;
 
 			case 5: // Top
@@ -452,8 +446,7 @@ public final class MenuCanvas extends Canvas {
 					e.printStackTrace();
 				}
 				game.display.setCurrent(game.getHighScoreScreen());
-				Runtime thisrunb = Runtime.getRuntime();
-				thisrunb.gc();
+				Runtime.getRuntime().gc();
 				break;
 
 		

@@ -53,8 +53,7 @@ public final class SoundScreen extends Form implements CommandListener {
 			// to restore this screen's language.
 			game.langId = language;
 			System.out.println("Back lai :" +game.langId);
-			Runtime thisrun = Runtime.getRuntime();
-			thisrun.gc();
+			Runtime.getRuntime().gc();
 			game.display.setCurrent(game.getSunnetCanvas());
 		}
 	}
