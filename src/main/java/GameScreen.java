@@ -1159,12 +1159,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 						if ((k & LEFT_PRESSED) != 0 && !this.shielded) {
 							if (!this.keysSwapped) {
-								// heroState 2 with transform 0 faces left (heroFacing 1);
+								// heroState 2 with TRANS_NONE faces left (heroFacing 1);
 								// heroState 5 with TRANS_MIRROR faces right (heroFacing 2). The
 								// growth code reads heroState to mirror a newly swapped hero.
 								if (this.heroState != 2) {
 									this.heroState = 2;
-									this.hero.setTransform(0);
+									this.hero.setTransform(Sprite.TRANS_NONE);
 								}
 
 								this.heroFacing = 1;
@@ -1174,7 +1174,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							} else {
 								if (this.heroState != 5) {
 									this.heroState = 5;
-									this.hero.setTransform(2);
+									this.hero.setTransform(Sprite.TRANS_MIRROR);
 								}
 
 								this.heroFacing = 2;
@@ -1188,7 +1188,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							if (!this.keysSwapped) {
 								if (this.heroState != 5) {
 									this.heroState = 5;
-									this.hero.setTransform(2);
+									this.hero.setTransform(Sprite.TRANS_MIRROR);
 								}
 
 								this.heroFacing = 2;
@@ -1198,7 +1198,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							} else {
 								if (this.heroState != 2) {
 									this.heroState = 2;
-									this.hero.setTransform(0);
+									this.hero.setTransform(Sprite.TRANS_NONE);
 								}
 
 								this.heroFacing = 1;
@@ -1348,38 +1348,37 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void paintScreen(Graphics g) {
-		// White background, then yellow (0xFFFF00) text. Anchor 20 is TOP|LEFT and anchor 24 is
-		// TOP|RIGHT.
-		g.setColor(16777215);
+		// White background, then yellow text.
+		g.setColor(0xFFFFFF);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		this.layers.setViewWindow(0, 0, this.getWidth(), this.getHeight());
 		this.layers.paint(g, 0, 0);
-		g.setColor(16776960);
+		g.setColor(0xFFFF00);
 		if (this.languageMode == 0) {
-			g.drawString("Score :" + this.score, 0, 0, 20);
-			g.drawString("Life :" + this.lives, this.getWidth(), 0, 24);
-			g.drawString("Level :" + this.level, this.getWidth(), 20, 24);
+			g.drawString("Score :" + this.score, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawString("Life :" + this.lives, this.getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
+			g.drawString("Level :" + this.level, this.getWidth(), 20, Graphics.TOP | Graphics.RIGHT);
 		} else {
-			g.drawString("Điểm :" + this.score, 0, 0, 20);
-			g.drawString("Mạng :" + this.lives, this.getWidth(), 0, 24);
-			g.drawString("Level :" + this.level, this.getWidth(), 20, 24);
+			g.drawString("Điểm :" + this.score, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawString("Mạng :" + this.lives, this.getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
+			g.drawString("Level :" + this.level, this.getWidth(), 20, Graphics.TOP | Graphics.RIGHT);
 		}
 
 		// Game over is detected while painting: this frame still shows the message, and then the
 		// loop ends.
 		if (this.lives == 0) {
 			this.running = false;
-			g.setColor(16711680);
+			g.setColor(0xFF0000);
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-			g.drawString("Game Over !", this.getWidth() / 2, this.getHeight() / 2, 33);
+			g.drawString("Game Over !", this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 
 		// popupTimer is reset every frame the popup is not showing, so a new popup lasts about 200
 		// ms, or 8 frames at 25 ms. Another score during that time moves the text without
 		// restarting the timer.
 		if (this.popupTimer <= 200L && this.popupShown) {
-			g.drawString("+ " + this.popupValue, this.popupX, this.popupY - 10, 20);
+			g.drawString("+ " + this.popupValue, this.popupX, this.popupY - 10, Graphics.TOP | Graphics.LEFT);
 		} else {
 			this.popupTimer = 0L;
 			this.popupShown = false;
@@ -1388,23 +1387,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (this.level > 15) {
 			this.setScore(this.score + this.lives * 10);
 			this.running = false;
-			g.setColor(16776960);
+			g.setColor(0xFFFF00);
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-			g.drawString("Finished !", this.getWidth() / 2, this.getHeight() / 2, 33);
+			g.drawString("Finished !", this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 
 		// Level-end tally of tiny, small and medium fish eaten, written to the right of the three
 		// tally sprites.
 		if (this.levelComplete && this.level % 5 != 0) {
-			g.drawString(" " + this.tinyEaten, this.tallyTiny.getX() + this.tallyMedium.getWidth(), this.tallyTiny.getY(), 20);
-			g.drawString(" " + this.smallEaten, this.tallySmall.getX() + this.tallyMedium.getWidth(), this.tallySmall.getY(), 20);
-			g.drawString(" " + this.mediumEaten, this.tallyMedium.getX() + this.tallyMedium.getWidth(), this.tallyMedium.getY(), 20);
+			g.drawString(" " + this.tinyEaten, this.tallyTiny.getX() + this.tallyMedium.getWidth(), this.tallyTiny.getY(), Graphics.TOP | Graphics.LEFT);
+			g.drawString(" " + this.smallEaten, this.tallySmall.getX() + this.tallyMedium.getWidth(), this.tallySmall.getY(), Graphics.TOP | Graphics.LEFT);
+			g.drawString(" " + this.mediumEaten, this.tallyMedium.getX() + this.tallyMedium.getWidth(), this.tallyMedium.getY(), Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (this.levelComplete && this.level % 5 == 0) {
 			// Time bonus is 10 points per whole second left. Example: 45500 ms left shows 450.
 			// resetLevel adds the same amount.
-			g.drawString("Điểm cộng : " + this.timeLeftMs / 1000 * 10, this.getWidth() / 2, this.getHeight() / 2, 33);
+			g.drawString("Điểm cộng : " + this.timeLeftMs / 1000 * 10, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 
 		if (!this.introPhase) {
@@ -1423,17 +1422,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (this.secondsLeft >= 10) {
 						// The leading "0" assumes fewer than 10 minutes; timed levels start at 2
 						// or 4 minutes.
-						g.drawString("Time : 0" + this.minutesLeft + ": " + this.secondsLeft, 0, 20, 20);
+						g.drawString("Time : 0" + this.minutesLeft + ": " + this.secondsLeft, 0, 20, Graphics.TOP | Graphics.LEFT);
 					} else {
-						g.drawString("Time : 0" + this.minutesLeft + ": " + "0" + this.secondsLeft, 0, 20, 20);
+						g.drawString("Time : 0" + this.minutesLeft + ": " + "0" + this.secondsLeft, 0, 20, Graphics.TOP | Graphics.LEFT);
 					}
 				} else if (this.secondsLeft >= 10) {
-					g.drawString("Thời gian : 0" + this.minutesLeft + ": " + this.secondsLeft, 0, 20, 20);
+					g.drawString("Thời gian : 0" + this.minutesLeft + ": " + this.secondsLeft, 0, 20, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawString("Thời gian : 0" + this.minutesLeft + ": " + "0" + this.secondsLeft, 0, 20, 20);
+					g.drawString("Thời gian : 0" + this.minutesLeft + ": " + "0" + this.secondsLeft, 0, 20, Graphics.TOP | Graphics.LEFT);
 				}
 			} else {
-				g.setColor(16776960);
+				g.setColor(0xFFFF00);
 				this.progressBar.setVisible(true);
 				if (this.getWidth() >= 200) {
 					// Bar length in pixels, out of 90 on wide screens and 60 on narrow ones.
@@ -1447,9 +1446,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		g.setColor(16776960);
+		g.setColor(0xFFFF00);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-		g.drawString(this.menuLabels[0], this.getWidth(), this.getHeight(), 40);
+		g.drawString(this.menuLabels[0], this.getWidth(), this.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 		if (this.inMenu) {
 			g.setFont(this.menuFont);
 
@@ -1462,7 +1461,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 				// (i - 1) places the middle entry at the screen center. The selected entry is
 				// drawn in red.
-				g.drawString(this.menuHints[i], this.getWidth() / 2, this.getHeight() / 2 + (i - 1) * this.menuFont.getHeight(), 33);
+				g.drawString(this.menuHints[i], this.getWidth() / 2, this.getHeight() / 2 + (i - 1) * this.menuFont.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		}
 
@@ -2035,11 +2034,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				if (this.heroState == 2) {
-					this.hero.setTransform(0);
+					this.hero.setTransform(Sprite.TRANS_NONE);
 				}
 
 				if (this.heroState == 5) {
-					this.hero.setTransform(2);
+					this.hero.setTransform(Sprite.TRANS_MIRROR);
 				}
 
 				this.hero.setPosition(x, y);
@@ -2073,11 +2072,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 
 				if (this.heroState == 2) {
-					this.hero.setTransform(0);
+					this.hero.setTransform(Sprite.TRANS_NONE);
 				}
 
 				if (this.heroState == 5) {
-					this.hero.setTransform(2);
+					this.hero.setTransform(Sprite.TRANS_MIRROR);
 				}
 
 				this.hero.setPosition(x, y);
@@ -3932,7 +3931,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// Uses TRANS_NONE here, while the right-moving tiny-fish helper uses TRANS_MIRROR. Callers
 		// pass newSpeed already negative. The sprite is hidden once it is off the left edge or
 		// vertically outside the water.
-		s.setTransform(0);
+		s.setTransform(Sprite.TRANS_NONE);
 		s.move(newSpeed, 0);
 		if (s.getX() < -s.getWidth() || s.getY() > this.getFloorY() || s.getY() < -s.getHeight()) {
 			s.setVisible(false);
@@ -3941,7 +3940,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void moveLeftFlipped(Sprite s, int newSpeed) {
-		s.setTransform(2);
+		s.setTransform(Sprite.TRANS_MIRROR);
 		s.move(newSpeed, 0);
 		if (s.getX() < -s.getWidth() || s.getY() > this.getFloorY() || s.getY() < -s.getHeight()) {
 			s.setVisible(false);
@@ -3950,7 +3949,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void moveRightFlipped(Sprite s, int newSpeed) {
-		s.setTransform(2);
+		s.setTransform(Sprite.TRANS_MIRROR);
 		s.move(newSpeed, 0);
 		if (s.getX() > this.getWidth() || s.getY() > this.getFloorY() || s.getY() < -s.getHeight()) {
 			s.setVisible(false);
@@ -3959,7 +3958,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void moveRight(Sprite s, int newSpeed) {
-		s.setTransform(0);
+		s.setTransform(Sprite.TRANS_NONE);
 		s.move(newSpeed, 0);
 		if (s.getX() > this.getWidth() || s.getY() > this.getFloorY() || s.getY() < -s.getHeight()) {
 			s.setVisible(false);

@@ -88,7 +88,7 @@ public class RulesTest {
 		Sprite small = fish("smallFish", 0);
 		int[] direction = (int[]) Phone.get(this.game, "smallDirection");
 		direction[0] = 2;
-		small.setTransform(0);
+		small.setTransform(Sprite.TRANS_NONE);
 		small.setPosition(this.hero.getX() - 2, this.hero.getY());
 		small.setVisible(true);
 		until("lives", Integer.valueOf(lives - 1));
