@@ -30,7 +30,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private int hugeThreshold;
 	FeedingFrenzy midlet;
 	private int languageMode;
-	private boolean restored;
+	private boolean sound;
 	private int level;
 	private String[] menuLabels;
 	private String[] menuHints;
@@ -159,7 +159,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private boolean largeLayout;
 
 	public GameScreen(FeedingFrenzy midlet, int level, int languageMode,
-			boolean isRestored, int score, int lives) {
+			boolean sound, int score, int lives) {
 		// Passing false keeps key events flowing to keyPressed, which drives the pause menu.
 		// Movement is read separately from getKeyStates in run.
 		super(false);
@@ -169,7 +169,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		this.midlet = midlet;
 		this.level = level;
 		this.languageMode = languageMode;
-		this.restored = isRestored;
+		this.sound = sound;
 		this.score = score;
 		// savedScore is the score at the start of the current level. "Exit and save" stores this
 		// value, not the live score.
@@ -4017,7 +4017,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						this.midlet.setLife(this.lives);
 						// Saves savedScore, the score at the start of this level, not the current
 						// score.
-						this.midlet.saveGame(this.level, this.savedScore, this.languageMode, this.restored, this.lives);
+						this.midlet.saveGame(this.level, this.savedScore, this.languageMode, this.sound, this.lives);
 						this.midlet.display.setCurrent(this.midlet.getSunnetCanvas());
 					}
 

@@ -87,17 +87,17 @@ public final class MenuCanvas extends Canvas {
 			Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 	private FeedingFrenzy game;
-	private boolean fromGame;
+	private boolean sound;
 
 	public MenuCanvas() {
 	}
 	
-	public MenuCanvas(FeedingFrenzy game, boolean fromGame) {
+	public MenuCanvas(FeedingFrenzy game, boolean sound) {
 		this.game = game;
 		// Every new canvas starts at language 1 and writes that into game.langId, replacing
 		// whatever the game held before.
 		this.game.langId = language;
-		this.fromGame = fromGame;
+		this.sound = sound;
 		setFullScreenMode(true);
 		// The menu this canvas replaces is not shown again, so its repaint timer stops here.
 		if (this.game.getSunnetCanvas() != null) {
@@ -365,7 +365,7 @@ public final class MenuCanvas extends Canvas {
 			case 0:
 				try {
 					Thread.sleep(1000);
-					GameScreen gameScreen = new GameScreen(game, 1, language, fromGame, 0, 10);
+					GameScreen gameScreen = new GameScreen(game, 1, language, sound, 0, 10);
 					gameScreen.start();
 					game.display.setCurrent(gameScreen);
 					Runtime.getRuntime().gc();
