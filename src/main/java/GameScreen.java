@@ -536,7 +536,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		this.shadow.setPosition(p.getX(), p.getY());
 		this.shadow.setVisible(true);
 		p.setVisible(true);
-		// The sideways bounce window extends 20 px each side of pearl's start, so callers
+		// The sideways bounce window extends 20 px each side of the pearl's start, so callers
 		// pass pearl as p.
 		this.pearlMaxX = this.pearl.getX() + 20;
 		this.pearlMinX = this.pearl.getX() - 20;
@@ -2003,8 +2003,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (this.oneUpShown) {
 			this.oneUpSprite.setVisible(true);
 			this.oneUpSprite.setPosition(this.hero.getX(), this.hero.getY() - this.oneUpSprite.getHeight());
-			// impactTimer is not reset when oneUpShown starts. The marker therefore stays until the
-			// next multiple of 50 frames, up to 1.25 s at 25 ms per frame.
+			// impactTimer is not reset when the marker is first shown. The marker therefore stays
+			// until the next multiple of 50 frames, up to 1.25 s at 25 ms per frame.
 			if (this.oneUpSprite.isVisible() && this.impactTimer % 50L == 0L) {
 				this.oneUpSprite.setVisible(false);
 				this.impactTimer = 0L;
